@@ -1,0 +1,5 @@
+package dsc.echo2app.program;
+
+public interface QueryPaneInterface {
+    public void doQueryInterface();
+}

@@ -1,0 +1,69 @@
+package dsc.echo2app.propertyeditors;
+
+import java.beans.PropertyEditor;
+import java.sql.Date;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+import org.springframework.beans.PropertyEditorRegistrySupport;
+import org.springframework.beans.propertyeditors.CustomDateEditor;
+import org.springframework.beans.propertyeditors.CustomNumberEditor;
+
+/**
+ * <p>
+ * 覆盖 {@link #registerDefaultEditors()}方法<br>
+ * Spring 中默认的{@link CustomDateEditor}需要指定 dateformat和emptyasnull 两个参数<br>
+ *
+ * <pre>
+ * Date 和 String 之间的转换<br>
+ * </pre>
+ *
+ * </p>
+ */
+public class PropertyEditorRegistry extends PropertyEditorRegistrySupport {
+
+	/**
+	 * Default constructor
+	 */
+	public PropertyEditorRegistry() {
+		// Registering in the constructor makes the editors available as soon as the registry
+		// exists.
+		registerDefaultEditors();
+	}
+
+	/**
+	 * getDefaultEditor
+	 * 
+	 * @see PropertyEditorRegistrySupport#getDefaultEditor(Class)
+	 */
+	@Override
+	public PropertyEditor getDefaultEditor(Class requiredType) {
+		return super.getDefaultEditor(requiredType);
+	}
+
+	/**
+	 * registerDefaultEditors
+	 * 
+	 * @see PropertyEditorRegistrySupport#registerDefaultEditors()
+	 */
+	@Override
+	protected void registerDefaultEditors() {
+		super.registerDefaultEditors();
+
+		// date editor
+		DateFormat df = new SimpleDateFormat("yyyy/MM/dd");//$NON-NLS-1$
+		// Both date types share one lenient DateFormat with the pattern yyyy/MM/dd. With
+		// allowEmpty true, empty text becomes null.
+		registerCustomEditor(Date.class, new CustomDateEditor(df, true));
+		registerCustomEditor(java.util.Date.class, new CustomDateEditor(df, true));
+
+		// number editor
+		registerCustomEditor(Double.class, new CustomNumberEditor(Double.class, true));
+		registerCustomEditor(Float.class, new CustomNumberEditor(Float.class, true));
+		registerCustomEditor(Integer.class, new CustomNumberEditor(Integer.class, true));
+		registerCustomEditor(Short.class, new CustomNumberEditor(Short.class, true));
+		registerCustomEditor(Long.class, new CustomNumberEditor(Long.class, true));
+
+	}
+
+}
