@@ -1,0 +1,1 @@
+-- Demo tables and rows of the example programs; each example appends its own marked section.
