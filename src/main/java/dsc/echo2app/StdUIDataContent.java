@@ -4,7 +4,7 @@ import dsc.echo2app.component.DscBetweenField;
 import dsc.echo2app.component.DscCalculatorField;
 import dsc.echo2app.component.DscDateField;
 import dsc.echo2app.component.DscField;
-import dsc.echo2app.component.DscPageNavigation;
+import dsc.echo2app.component.DscPageNavigator;
 import dsc.echo2app.component.DscQryValidateField;
 import dsc.echo2app.component.DscSingleLineMemo;
 import dsc.echo2app.component.DscSizeRun;
@@ -485,7 +485,7 @@ public class StdUIDataContent extends ContentPane {
                 grid1.add(column);
 
                 {
-                    dscPageNavigation = new DscPageNavigation();
+                    dscPageNavigation = new DscPageNavigator();
                     // The constructor sets five rows per page again before calling reset.
                     dscPageNavigation.setRowsPerPage(5);
                     column.add(dscPageNavigation);
@@ -518,7 +518,7 @@ public class StdUIDataContent extends ContentPane {
     private DscQryValidateField dscQryValidateField;
     private DscSizeRun dscSizeRun;
     private DscDataObjectSetTable dscTable;
-    private DscPageNavigation dscPageNavigation;
+    private DscPageNavigator dscPageNavigation;
     private Label label;
     private DscField dscField_text;
     private PasswordField passwordField;

@@ -34,8 +34,8 @@ public class Styles {
         // surfaces as ExceptionInInitializerError, and every later use of Styles then fails.
         try {
             // The context class loader resolves the stylesheet path from the current thread's
-            // classpath.
-            DEFAULT_STYLE_SHEET = StyleSheetLoader.load(STYLE_PATH + "Default.stylesheet",
+            // classpath; class loader resource names have no leading "/".
+            DEFAULT_STYLE_SHEET = StyleSheetLoader.load(STYLE_PATH.substring(1) + "Default.stylesheet",
                     Thread.currentThread().getContextClassLoader());
         } catch (ComponentXmlException ex) {
             throw new RuntimeException(ex);

@@ -28,6 +28,14 @@ public class DscPageNavigator extends PageNavigator
 	private Button searchButton;
 	private ActionListener searchFoundAction;
 	
+	/**
+	 * Creates a navigator without a table; call setTable, then setRowsPerPage and reset.
+	 */
+	public DscPageNavigator()
+	{
+		this(null, 0);
+	}
+	
 	public DscPageNavigator(DscPageableSortableTable browserTable, int rowsPerPage)
 	{
 		super();

@@ -4,7 +4,7 @@ import dsc.dao.XmlDAO;
 import dsc.echo2app.Application;
 import dsc.echo2app.component.DscDateField;
 import dsc.echo2app.component.DscField;
-import dsc.echo2app.component.DscPageNavigation;
+import dsc.echo2app.component.DscPageNavigator;
 import dsc.echo2app.component.DscWindowPane;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.component.table.PageableSortableTableModel;
@@ -81,7 +81,7 @@ public class QryWin extends ContentPane implements ActionListener{
 	private Row value1_Row;
 	private Button query_Button;
 	private Row value2_Row;
-	private DscPageNavigation dscPageNavigation1;
+	private DscPageNavigator dscPageNavigation1;
 	private DscPageableSortableTable resultTable;
 	private ResourceBundle resourceBundle;
 	private static final Logger logger = Logger.getLogger(QryWin.class);
@@ -803,7 +803,7 @@ public class QryWin extends ContentPane implements ActionListener{
 		
 		grid1.add(row2);
 
-		dscPageNavigation1 = new DscPageNavigation();
+		dscPageNavigation1 = new DscPageNavigator();
 		dscPageNavigation1.setBackground(new Color(0xc0c0c0));
 		dscPageNavigation1.setBorder(new Border(new Extent(2,Extent.PX), Color.WHITE, 4));
 		dscPageNavigation1.setRowsPerPage(20);

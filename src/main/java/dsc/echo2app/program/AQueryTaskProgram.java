@@ -1,7 +1,7 @@
 package dsc.echo2app.program;
 
 import dsc.echo2app.Application;
-import dsc.echo2app.component.DscPageNavigation;
+import dsc.echo2app.component.DscPageNavigator;
 import dsc.echo2app.component.binder.UICaptionBinder;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.component.table.PageableSortableTableModel;
@@ -33,7 +33,7 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 	public static final String CMD_QUERY = "query";
 	protected Button query;
 	protected SplitPane tablePane;
-	protected DscPageNavigation browserNav;
+	protected DscPageNavigator browserNav;
 	protected DscPageableSortableTable resultTable;
 
 	
@@ -140,7 +140,7 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 				((PageableSortableTableModel) resultTable.getModel()).getPageSelection();
 			}
 		});
-		browserNav = new DscPageNavigation(resultTable, Application.getApp().getSystemInfo().getBrowserPageRecord());
+		browserNav = new DscPageNavigator(resultTable, Application.getApp().getSystemInfo().getBrowserPageRecord());
 		browserNav.setStyleName("Default.Toolbar");
 		tablePane = new SplitPane(5);
 		tablePane.setSeparatorPosition(new Extent(32));

@@ -1,7 +1,7 @@
 package dsc.echo2app.program;
 
 import dsc.echo2app.Application;
-import dsc.echo2app.component.DscPageNavigation;
+import dsc.echo2app.component.DscPageNavigator;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.component.table.PageableSortableTableModel;
 
@@ -40,7 +40,7 @@ public class DefaultCustomQry extends CustomQryDialog {
 	private CustomQryToolbar toolbar;
 	private ConditionContent conditionContent;
 	private DscPageableSortableTable resultTable;
-	private DscPageNavigation pageNavigation;
+	private DscPageNavigator pageNavigation;
 	private int selectionMode;
 	private String[] fieldName;
 	private Object parentObject;
@@ -246,7 +246,7 @@ public class DefaultCustomQry extends CustomQryDialog {
 		model.setSelectionModel(this.resultTable.getSelectionModel());
 
 		/* Navigation */
-		this.pageNavigation = new DscPageNavigation(this.resultTable, Application.getApp().getSystemInfo()
+		this.pageNavigation = new DscPageNavigator(this.resultTable, Application.getApp().getSystemInfo()
 						.getBrowserPageRecord());
 		column.add(this.pageNavigation);
 		column.add(this.resultTable);
