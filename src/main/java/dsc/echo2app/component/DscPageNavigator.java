@@ -114,9 +114,10 @@ public class DscPageNavigator extends PageNavigator
 		
 		if (searchRow != null)
 		{
-			// The search row is shown only for a DscDataObjectSetTable, which doSearch needs for
-			// its casts.
-			searchRow.setVisible(table instanceof DscDataObjectSetTable);
+			// The search row is shown only for a DscDataObjectSetTable over its own model, which
+			// doSearch needs for its casts.
+			searchRow.setVisible(table instanceof DscDataObjectSetTable
+				&& table.getModel() instanceof DscDataObjectSetTable.DscDataObjectSetTableModel);
 		}
 	}
 	
