@@ -4,7 +4,9 @@ import dsc.echo2app.Application;
 import dsc.echo2app.component.DscDateTimeField;
 import dsc.echo2app.component.binder.UICaptionBinder;
 import dsc.echo2app.query.ConditionManager;
+import dsc.util.function.DateStringUtil;
 
+import java.util.Date;
 import java.util.ResourceBundle;
 
 import nextapp.echo2.app.ApplicationInstance;
@@ -133,15 +135,17 @@ public abstract class ATaskProgram extends DefaultProgram implements TaskExecute
 		}
 	}
 
+	/**
+	 * A schedule time must lie in the future.
+	 */
 	protected boolean checkScheduleDate()
 	{
-		return true;
+		return dscDatetime.getFormatDateTime().compareTo(DateStringUtil.format(new Date())) > 0;
 	}
 
 	protected boolean execute()
 	{
-		// The schedule date is checked only for a non-zero type with scheduling ticked. The
-		// default check always passes.
+		// The schedule date is checked only for a non-zero type with scheduling ticked.
 		if (execTaskType != 0)
 		{
 			if (chkSchedule.isSelected())

@@ -8,7 +8,7 @@ public abstract class ACalculatingUpdateBean extends AUpdateBean
     /**
      * 依序執行建立及修改資料.
      */
-    public final boolean execute() {
+    public final boolean doExecute() {
         boolean result = true;
         // update runs only after append succeeds; a failed append skips it and returns false.
         result = result && append();

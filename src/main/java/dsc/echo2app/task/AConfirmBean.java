@@ -215,7 +215,9 @@ public abstract class AConfirmBean
     }
 
     protected void rollBack() {
-        transactionManager.rollback(transactionStatus);
+        // A commit that failed has already rolled back and completed the transaction.
+        if (!transactionStatus.isCompleted())
+            transactionManager.rollback(transactionStatus);
         transactionStatus = null;
     }
 

@@ -1,7 +1,5 @@
 package dsc.echo2app.task;
 
-import dsc.echo2app.Application;
-
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -9,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.ResultSet;
@@ -118,8 +115,9 @@ public abstract class AJasperReportTask extends AReportTask {
 
 	protected void prepareJasperReportParams(Map jasperParamMap) {
 		// REPORT_CONNECTION is the JasperReports built-in parameter for the JDBC connection that
-		// templates and subreports use.
-		jasperParamMap.put("REPORT_CONNECTION", Application.getApp().getConnection());
+		// templates and subreports use: the task's own, as no Echo2 application is active when the
+		// task runs from the queue.
+		jasperParamMap.put("REPORT_CONNECTION", conn);
 	}
 
 	@Override
@@ -130,10 +128,10 @@ public abstract class AJasperReportTask extends AReportTask {
 		Map<String, Object> jasperParamMap = new HashMap<String, Object>();
 
 		prepareFormatFile(formatFile);
-		ClassLoader cl = ClassLoader.getSystemClassLoader();
+		ClassLoader cl = classLoader;
 		// The template is looked up by bare file name. This works only because prepareFormatFile
-		// has just put its parent directory on the system class path, so those two steps must stay
-		// in this order.
+		// has just put its parent directory on the format class loader, so those two steps must
+		// stay in this order.
 		InputStream jasperStream = cl.getResourceAsStream(formatFile.getName());
 		assert jasperStream != null : "[" + formatFile + "] doesn't exist";
 
@@ -150,13 +148,22 @@ public abstract class AJasperReportTask extends AReportTask {
 		// them.
 		prepareJasperReportParams(jasperParamMap);
 
-		jp = JasperFillManager.fillReport(jasperStream, jasperParamMap, new JRResultSetDataSource(rs));
+		// Fill and export find fonts, images and subreports by name through the context class
+		// loader, which is the format class loader until they are done.
+		Thread thread = Thread.currentThread();
+		ClassLoader contextClassLoader = thread.getContextClassLoader();
+		thread.setContextClassLoader(cl);
+		try {
+			jp = JasperFillManager.fillReport(jasperStream, jasperParamMap, new JRResultSetDataSource(rs));
 
-		if (jp == null) {
-			ex = new Exception();
-			throw ex;
-		} else {
-			return jasperReportExport(type, jp);
+			if (jp == null) {
+				ex = new Exception();
+				throw ex;
+			} else {
+				return jasperReportExport(type, jp);
+			}
+		} finally {
+			thread.setContextClassLoader(contextClassLoader);
 		}
 	}
 
@@ -263,32 +270,41 @@ public abstract class AJasperReportTask extends AReportTask {
 		return output;
 	}
 
-	// 将格式定义文件对应的路径添加到系统类加载器中
+	/**
+	 * Holds the format folders and the font folder. Java 9 and later no longer let folders be added
+	 * to the system class loader, so they go to this loader over the application's.
+	 */
+	private static class FormatClassLoader extends URLClassLoader {
+		FormatClassLoader() {
+			super(new URL[0], AJasperReportTask.class.getClassLoader());
+		}
+
+		@Override
+		protected void addURL(URL url) {
+			super.addURL(url);
+		}
+	}
+
+	private static final FormatClassLoader classLoader = new FormatClassLoader();
+
+	// 将格式定义文件对应的路径添加到格式类加载器中
 	// 和字体文件路径
 	private void prepareFormatFile(File formatFile) {
-		// The system class loader must be a URLClassLoader. This cast sits outside the try, so any
-		// other loader type throws ClassCastException out of fill.
-		URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-		Class sysclass = URLClassLoader.class;
 		try {
-			// addURL is protected on URLClassLoader, so it is reached through reflection and made
-			// accessible before it is invoked.
-			Method method = sysclass.getDeclaredMethod("addURL", new Class[] { URL.class });
-			method.setAccessible(true);
 			String filename = formatFile.getName();
 			// The format file's directory is added only when its name cannot already be resolved,
 			// so later fills of the same template skip it.
 			if (classLoader.getResource(filename) == null) {
-				method.invoke(classLoader, new Object[] { formatFile.getParentFile().toURL() });
+				classLoader.addURL(formatFile.getParentFile().toURL());
 			}
 			filename = "resource/font/";
 			URL fontFolder = AJasperReportTask.class.getClassLoader().getResource(filename);
 			// A negative result means the font folder's URL was not found among the loader's URLs,
 			// so it is added. Otherwise the folder is left alone, so repeated fills do not add it
 			// again.
-			int x = Arrays.binarySearch(classLoader.getURLs(), fontFolder, urlComparator);
+			int x = fontFolder == null ? 0 : Arrays.binarySearch(classLoader.getURLs(), fontFolder, urlComparator);
 			if (x < 0) {
-				method.invoke(classLoader, new Object[] { fontFolder });
+				classLoader.addURL(fontFolder);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

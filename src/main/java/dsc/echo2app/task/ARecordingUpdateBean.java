@@ -7,7 +7,7 @@ public abstract class ARecordingUpdateBean extends AUpdateBean
 	/**
 	 * 先删除，标志为 1 时再添加
 	 */
-	public final boolean execute()
+	public final boolean doExecute()
 	{
         boolean result = true;
         result = result && delete();

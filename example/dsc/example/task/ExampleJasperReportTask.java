@@ -1,0 +1,16 @@
+package dsc.example.task;
+
+import dsc.echo2app.task.AJasperReportTask;
+
+/**
+ * Item report through JasperReports (format ExampleItemReport.jasper, compiled from its .jrxml at
+ * build time); every export type of AJasperReportTask.
+ */
+public class ExampleJasperReportTask extends AJasperReportTask
+{
+	@Override
+	protected String createSQLStatement()
+	{
+		return "SELECT ITEM_ID, ITEM_NAME, QTY, STATUS FROM EX_ITEM" + (filter.length() > 0 ? " WHERE " + filter : "") + " ORDER BY ITEM_ID";
+	}
+}
