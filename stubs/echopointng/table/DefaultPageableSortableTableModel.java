@@ -46,8 +46,12 @@ public class DefaultPageableSortableTableModel extends AbstractTableModel implem
 		fireTableDataChanged();
 	}
 
+	/** The columns of the column model, or when it has none, the cells of the widest row. */
 	public int getColumnCount() {
 		int count = columnModel == null ? 0 : columnModel.getColumnCount();
+		if (count > 0) {
+			return count;
+		}
 		for (int i = 0; i < rows.size(); i++) {
 			List row = (List) rows.get(i);
 			if (row != null && row.size() > count) {
