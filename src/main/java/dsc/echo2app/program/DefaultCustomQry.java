@@ -117,7 +117,7 @@ public class DefaultCustomQry extends CustomQryDialog {
 	 * Clear current conditions
 	 */
 	public void doClear() {
-		this.conditionContent.conditionMgr.clearAllCondition();
+		this.conditionContent.conditionMgr.clearAllConditionValue();
 	}
 
 	/**

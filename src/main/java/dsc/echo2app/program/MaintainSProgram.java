@@ -115,7 +115,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
         if (!result) {
             Application.getApp().showMessageDialog(
                     17,
-                    masterDataContent.getErrorMessage());
+                    getErrorMessage());
         }
         return result;
     }

@@ -242,9 +242,10 @@ public class MasterToolbar extends Row implements ActionListener {
             } else {
                 // The button is enabled first and refreshButtonRight runs after it. Reversing the
                 // two calls would let this default overwrite a forced state from
-                // userDefineRightList.
-                btnQueryNormal.setEnabled(true);
-                btnQueryQBE.setEnabled(true);
+                // userDefineRightList. The query right (RightInfo.isExecute) gates the query
+                // buttons and refresh.
+                btnQueryNormal.setEnabled(rightInfo.isExecute());
+                btnQueryQBE.setEnabled(rightInfo.isExecute());
 
                 refreshButtonRight( btnQueryNormal );
                 refreshButtonRight( btnQueryQBE );
@@ -254,7 +255,7 @@ public class MasterToolbar extends Row implements ActionListener {
             if (isEdit) {
                 btnRefresh.setEnabled(false);
             } else {
-                btnRefresh.setEnabled(true);
+                btnRefresh.setEnabled(rightInfo.isExecute());
 
                 refreshButtonRight( btnRefresh );
             }

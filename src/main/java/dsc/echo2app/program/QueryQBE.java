@@ -371,6 +371,10 @@ public class QueryQBE extends QueryPane {
         
         this.windowPane.setTitle(getProgram().getCommMsgRes().getString("QBE.qbe"));
         
+		// Without display fields set, every field of the data object is offered.
+		if (this.displayFields == null) {
+			this.displayFields = getDataObjectSet().getDataObjectPropertys();
+		}
 		if (this.displayFields != null) {
 			DefaultListModel listModel = new DefaultListModel();
 			for (int i = 0; i < this.displayFields.length; i++) {
