@@ -217,8 +217,8 @@ public class UIDataFieldUtil {
 				// Maps each option's toString to its index; with duplicate texts the last index
 				// wins.
 				HashMap map = new HashMap();
-				for (int i = 0; i < selectField.getComponentCount(); i++) {
-					map.put(selectField.getComponent(i).toString(), new Integer(
+				for (int i = 0; i < selectField.getModel().size(); i++) {
+					map.put(selectField.getModel().get(i).toString(), new Integer(
 							i));
 				}
 
@@ -236,8 +236,8 @@ public class UIDataFieldUtil {
 				ListBox listBox = (ListBox) component;
 				
 				HashMap map = new HashMap();
-				for (int i = 0; i < listBox.getComponentCount(); i++) {
-					map.put(listBox.getComponent(i).toString(), new Integer(i));
+				for (int i = 0; i < listBox.getModel().size(); i++) {
+					map.put(listBox.getModel().get(i).toString(), new Integer(i));
 				}
 				// One index per value; a single unknown value aborts before setSelectedIndices
 				// runs, leaving the previous selection.
