@@ -1,0 +1,155 @@
+package dsc.echo2app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import dsc.echo2app.component.DscWindowPane;
+import dsc.echo2app.menu.ImageMenu;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ResourceBundle;
+
+import javax.sql.DataSource;
+
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
+import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.event.ActionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The start jobs: login screen, login, menu, opening programs, log out. */
+public class StartTest {
+	private Application app;
+
+	@Before
+	public void start() throws Throwable {
+		app = AppTestSupport.newApplication();
+	}
+
+	private Component content() {
+		return app.getDefaultWindow().getContent();
+	}
+
+	private static String msg(String key, Object... args) {
+		return java.text.MessageFormat.format(ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg").getString(key), args);
+	}
+
+	/** Types user and password into the login screen and presses its button. */
+	private void login(final String user, final String password) throws Throwable {
+		AppTestSupport.inRequest(app, new Runnable() {
+			public void run() {
+				java.util.List<TextField> fields = AppTestSupport.find(content(), TextField.class);
+				fields.get(0).setText(user);
+				fields.get(1).setText(password);
+				AppTestSupport.find(content(), Button.class).get(0).doAction();
+			}
+		});
+	}
+
+	/** Clicks a menu region of the main screen. */
+	private void clickMenu(final String programID) throws Throwable {
+		AppTestSupport.inRequest(app, new Runnable() {
+			public void run() {
+				ImageMenu menu = AppTestSupport.find(content(), ImageMenu.class).get(0);
+				menu.actionPerformed(new ActionEvent(menu, programID));
+			}
+		});
+	}
+
+	private boolean showsText(String text) {
+		for (Label label : AppTestSupport.find(content(), Label.class)) {
+			if (text.equals(label.getText()))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void startShowsLoginScreen() {
+		assertTrue(content() instanceof LoginScreen);
+	}
+
+	@Test
+	public void loginShowsMainScreenWithMenu() throws Throwable {
+		login("admin", "admin");
+		assertTrue(content() instanceof MainScreen);
+		assertEquals(1, AppTestSupport.find(content(), echopointng.ImageMap.class).size());
+		assertEquals("Administrator", app.getLoginInfo().getUserName());
+	}
+
+	@Test
+	public void wrongPasswordOrUnknownUserStays() throws Throwable {
+		login("admin", "wrong");
+		assertTrue(content() instanceof LoginScreen);
+		assertTrue(showsText(msg("Generic.MSG.InvalidLogin")));
+		login("nobody", "admin");
+		assertTrue(content() instanceof LoginScreen);
+		assertTrue(showsText(msg("Generic.MSG.LoginUserNotFound")));
+	}
+
+	@Test
+	public void openAndCloseProgramsFromMenu() throws Throwable {
+		login("admin", "admin");
+		for (final String id : new String[] { "STDUI", "EPNG" }) {
+			clickMenu(id);
+			AppTestSupport.inRequest(app, new Runnable() {
+				public void run() {
+					DscWindowPane window = AppTestSupport.find(content(), DscWindowPane.class).get(0);
+					assertTrue(window.isVisible() && window.getTitle().endsWith("(" + id + ")"));
+					assertTrue(AppTestSupport.find(window, Component.class).size() > 10);
+					window.userClose();
+					assertEquals(0, AppTestSupport.find(content(), DscWindowPane.class).size());
+				}
+			});
+		}
+	}
+
+	@Test
+	public void programWithoutRightOrClassShowsError() throws Throwable {
+		// A program the user has a right to that conf/ProgramIDClass.properties does not name.
+		AppTestSupport.inRequest(app, new Runnable() {
+			public void run() {
+				try {
+					Connection conn = ((DataSource) Application.getSpringContext().getBean("dataSource_dsc")).getConnection();
+					PreparedStatement ps = conn.prepareStatement("MERGE INTO SYS_PROGRAM (PROG_ID, PROG_NAME) KEY (PROG_ID) VALUES (?, ?)");
+					ps.setString(1, "NOCLASS");
+					ps.setString(2, "No class");
+					ps.executeUpdate();
+					ps = conn.prepareStatement("MERGE INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY) KEY (USER_ID, PROG_ID) VALUES (?, ?, ?)");
+					ps.setString(1, "admin");
+					ps.setString(2, "NOCLASS");
+					ps.setString(3, "Y");
+					ps.executeUpdate();
+					conn.close();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		login("admin", "admin");
+		clickMenu("NORIGHT");
+		assertTrue(showsText(msg("Generic.MSG.CanotGetProgInfo", "NORIGHT")));
+		clickMenu("NOCLASS");
+		assertTrue(showsText(msg("Generic.MSG.CanotGetProgCategoryInfo", "NOCLASS")));
+	}
+
+	@Test
+	public void logoutShowsLoginScreen() throws Throwable {
+		login("admin", "admin");
+		AppTestSupport.inRequest(app, new Runnable() {
+			public void run() {
+				for (Button button : AppTestSupport.find(content(), Button.class)) {
+					if (msg("MainScreen.Logout").equals(button.getText()))
+						button.doAction();
+				}
+			}
+		});
+		assertTrue(content() instanceof LoginScreen);
+		assertNull(app.getLoginInfo());
+	}
+}
