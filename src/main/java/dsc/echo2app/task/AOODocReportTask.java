@@ -1,6 +1,9 @@
 package dsc.echo2app.task;
 
 import com.sun.star.beans.PropertyValue;
+import com.sun.star.bridge.UnoUrlResolver;
+import com.sun.star.bridge.XUnoUrlResolver;
+import com.sun.star.connection.NoConnectException;
 import com.sun.star.comp.helper.Bootstrap;
 import com.sun.star.comp.helper.BootstrapException;
 import com.sun.star.frame.XComponentLoader;
@@ -15,12 +18,15 @@ import dsc.util.function.ContextUtil;
 import dsc.util.function.UUID;
 
 import java.io.File;
-import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.Clob;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,8 +42,7 @@ public abstract class AOODocReportTask extends AReportTask
     private  PropertyValue[] myProperties ;
     
     /**
-     * Runs once when the class loads. The cast assumes Bootstrap was loaded by a URLClassLoader
-     * and sits outside the try, so any other loader makes class initialisation fail.
+     * Runs once when the class loads.
      */
     static
     {
@@ -45,27 +50,53 @@ public abstract class AOODocReportTask extends AReportTask
         Map<String, String> oparams = ContextUtil.getOptionalParams();
         String openofficeInstallDir = oparams.get("openofficeInstallDir");
         System.out.println("*******Before***********openofficeInstallDir != null");
-         // Without this parameter nothing is added, and bootstrapping depends on the existing
-         // classpath.
+         // Without this parameter Bootstrap.bootstrap() looks for the office on the classpath.
          if (openofficeInstallDir != null)
         {
         	System.out.println("******************openofficeInstallDir != null"); 
             System.setProperty("com.sun.star.lib.loader.unopath", openofficeInstallDir);
-
-            URLClassLoader cl = (URLClassLoader) Bootstrap.class.getClassLoader();
-            try
-            {
-                Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
-                method.setAccessible(true);
-                // addURL is protected, so it is called reflectively to put the office directory on
-                // Bootstrap's class path.
-                method.invoke(cl, new Object[] { new File(System.getProperty("com.sun.star.lib.loader.unopath")).toURI().toURL() });
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
         }        
+    }
+
+    /**
+     * Starts the office of the openofficeInstallDir folder (its program folder) accepting on a
+     * free local port, or hands the port to the office already running there, and connects to it.
+     * Bootstrap.bootstrap() finds the office only on its own class loader, which Java 9 and later
+     * no longer let the folder be added to.
+     */
+    private static XComponentContext bootstrap() throws BootstrapException
+    {
+        String dir = System.getProperty("com.sun.star.lib.loader.unopath");
+        if (dir == null)
+            return Bootstrap.bootstrap();
+        try
+        {
+            ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            String accept = "socket,host=127.0.0.1,port=" + socket.getLocalPort() + ";urp;";
+            socket.close();
+            List<String> command = new ArrayList<String>(Arrays.asList(new File(dir, "soffice").getPath(), "--accept=" + accept, "--headless"));
+            command.addAll(Arrays.asList(Bootstrap.getDefaultOptions()));
+            new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            XUnoUrlResolver resolver = UnoUrlResolver.create(Bootstrap.createInitialComponentContext((Map<String, Object>) null));
+            // The office takes a few seconds to start; the wait is capped at 60 s.
+            for (int i = 0;; i++)
+            {
+                try
+                {
+                    return UnoRuntime.queryInterface(XComponentContext.class, resolver.resolve("uno:" + accept + "StarOffice.ComponentContext"));
+                }
+                catch (NoConnectException e)
+                {
+                    if (i == 120)
+                        throw e;
+                    Thread.sleep(500);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            throw new BootstrapException(e);
+        }
     }
     
 	public AOODocReportTask()
@@ -76,7 +107,7 @@ public abstract class AOODocReportTask extends AReportTask
 		try
         {
             // Each new task instance bootstraps its own office connection.
-            this.xRemoteContext = com.sun.star.comp.helper.Bootstrap.bootstrap();
+            this.xRemoteContext = bootstrap();
         }
         catch (BootstrapException e)
         {
