@@ -71,7 +71,9 @@ public class Validation {
 
 	public void setReturnField(String value) {
 		// Overrides the default list; "A,B" gives two fields, matched by name during validation.
-		returnFields = StringUtils.split(value, ",");
+		// Null (the caller chose no return fields) keeps the default list.
+		if (value != null)
+			returnFields = StringUtils.split(value, ",");
 	}
 
 	public List<ReturnField> getReturnFieldToComponentList() {
