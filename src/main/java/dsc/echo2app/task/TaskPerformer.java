@@ -54,14 +54,15 @@ public class TaskPerformer implements ApplicationContextAware, Runnable
 		Application app = new Application();
 		app.setContextProperty("ctx", context);
 		ApplicationInstance.setActive(app);
-		TaskQueue queue = new TaskQueue(app);
 		while (thread == Thread.currentThread())
 		{
 			try
 			{
+				// The first poll waits for the Spring context to finish starting.
+				Thread.sleep(INTERVAL);
+				TaskQueue queue = new TaskQueue(app);
 				while (performNext(queue))
 					;
-				Thread.sleep(INTERVAL);
 			}
 			catch (InterruptedException e)
 			{
