@@ -38,10 +38,10 @@ DscEchoTextComponent.prototype.constructor = DscEchoTextComponent;
  * Accepted text (complete or still being typed) per input type; types not listed take any text.
  */
 DscEchoTextComponent.INPUT_PATTERNS = {
-    2: /^-?\d*$/,
-    3: /^-?\d*\.?\d*$/,
-    6: /^\d*$/,
-    7: /^\d*\.?\d*$/
+    2: /^[-+]?\d*$/,
+    3: /^[-+]?\d*\.?\d*$/,
+    6: /^\+?\d*$/,
+    7: /^\+?\d*\.?\d*$/
 };
 
 /**

@@ -28,6 +28,12 @@ DscEchoWindowPane = {
     BUTTON_TEXTS: { maximize: "[^]", restore: "[=]", minimize: "[_]" },
 
     /**
+     * Width of a title bar button: a 16 pixel icon and the default insets (the icons may not be
+     * loaded yet when the buttons are placed, so their widths cannot be measured).
+     */
+    BUTTON_WIDTH: 24,
+
+    /**
      * Reads the extra init attributes into the stock EchoWindowPane instance, adds the
      * buttons and raises the pane when asked to.
      */
@@ -64,7 +70,7 @@ DscEchoWindowPane = {
     renderButtons: function(windowPane) {
         var titleBarDivElement = document.getElementById(windowPane.elementId + "_titlebar");
         var closeDivElement = document.getElementById(windowPane.elementId + "_close");
-        var right = closeDivElement ? (closeDivElement.offsetWidth ? closeDivElement.offsetWidth : 24) : 0;
+        var right = closeDivElement ? DscEchoWindowPane.BUTTON_WIDTH : 0;
         for (var i = 0; i < DscEchoWindowPane.BUTTON_NAMES.length; ++i) {
             var name = DscEchoWindowPane.BUTTON_NAMES[i];
             if (!DscEchoWindowPane.isButtonShown(windowPane, name)) {
@@ -84,7 +90,7 @@ DscEchoWindowPane = {
                 buttonDivElement.appendChild(document.createTextNode(DscEchoWindowPane.BUTTON_TEXTS[name]));
             }
             titleBarDivElement.appendChild(buttonDivElement);
-            right += buttonDivElement.offsetWidth ? buttonDivElement.offsetWidth : 24;
+            right += DscEchoWindowPane.BUTTON_WIDTH;
 
             // MouseDown handler avoids starting a title-bar drag when a button is pressed.
             EchoEventProcessor.addHandler(buttonDivElement, "mousedown", "EchoWindowPane.nullEventHandler");
