@@ -89,6 +89,8 @@ public class LoginScreen extends ContentPane {
 		grid.add(passwordField);
 		grid.add(new Label(res.getString("LoginScreen.Language")));
 		grid.add(languageField);
+		grid.add(new Label());
+		grid.add(btnLogin);
 
 		messageLabel = new Label();
 
@@ -97,7 +99,6 @@ public class LoginScreen extends ContentPane {
 		column.setCellSpacing(new Extent(10));
 		column.add(new Label(res.getString("LoginScreen.Title")));
 		column.add(grid);
-		column.add(btnLogin);
 		column.add(messageLabel);
 		add(column);
 	}
