@@ -177,6 +177,7 @@ public class ExampleProgramTest {
 		assertTrue(shown, shown.contains("A003: quantity must be positive"));
 		assertTrue(shown, shown.contains("A004: already confirmed"));
 		// A005 passed the bean but its stock overflowed at commit: item and stock rolled back.
+		assertTrue(shown, shown.contains("could not insert: [dsc.example.task.EX_STOCK]"));
 		assertEquals("[A001, A002, A004]", rows("SELECT ITEM_ID FROM EX_ITEM WHERE STATUS = 'Y' ORDER BY ITEM_ID").toString());
 		assertEquals("[A001=100, A002=250]", rows("SELECT ITEM_ID || '=' || QTY FROM EX_STOCK WHERE ITEM_ID IN ('A001', 'A002', 'A005') ORDER BY ITEM_ID").toString());
 	}
