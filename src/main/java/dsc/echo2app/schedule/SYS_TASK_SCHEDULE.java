@@ -304,7 +304,7 @@ public class SYS_TASK_SCHEDULE {
         this.CREATOR_EMAIL = CREATOR_EMAIL;
     }
 
-    @Length(max=80)
+    @Length(max=120)
     @Column(name="OUTPUT_FILE")
     @Config(key="SYS_TASK_SCHEDULE.OUTPUT_FILE")
     public String getOUTPUT_FILE() {

@@ -264,7 +264,7 @@ public class SYS_TASK_SCHEDULEInfo {
      * 輸出檔名/路徑.
      */
     private String OUTPUT_FILE;
-    @Length(max = 80)
+    @Length(max = 120)
     @Column(name = "OUTPUT_FILE")
     @Config(key = "SYS_TASK_SCHEDULE.OUTPUT_FILE")
     public String getOUTPUT_FILE(){
