@@ -93,7 +93,7 @@ public class TaskSchedule extends DefaultProgram
         // The same editor formats both timestamps, using '/' as the date separator and ':' as the
         // time separator.
         StringDateTimePropertyEditor taskDateTimeEditor = new StringDateTimePropertyEditor("/", ":");
-        dataObjectSetInfo.getUIDataObjectBinder().registerCustomEditor(SYS_TASK_SCHEDULEInfo.class, "TASK_CREATE_TIME", taskDateTimeEditor);
+        dataObjectSetInfo.getUIDataObjectBinder().registerCustomEditor(SYS_TASK_SCHEDULEInfo.class, "TASK_SCHEDULE_TIME", taskDateTimeEditor);
         dataObjectSetInfo.getUIDataObjectBinder().registerCustomEditor(SYS_TASK_SCHEDULEInfo.class, "TASK_END_TIME", taskDateTimeEditor);
 
         browserContent = new BrowserContent();
