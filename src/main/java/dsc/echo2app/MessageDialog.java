@@ -14,6 +14,7 @@ import nextapp.echo2.app.SplitPane;
 import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.layout.SplitPaneLayoutData;
 
 /**
  * Modal message box. It shows itself when it is constructed, in the content of the active
@@ -60,11 +61,14 @@ public class MessageDialog extends WindowPane {
 		ResourceBundle resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg",
 				ApplicationInstance.getActive().getLocale());
 
-		SplitPane splitPane = new SplitPane(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP, new Extent(42));
+		SplitPane splitPane = new SplitPane(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP, new Extent(52));
 		add(splitPane);
 
 		Row buttonRow = new Row();
 		buttonRow.setStyleName("Default.BottomButtonRow");
+		SplitPaneLayoutData buttonLayout = new SplitPaneLayoutData();
+		buttonLayout.setOverflow(SplitPaneLayoutData.OVERFLOW_HIDDEN);
+		buttonRow.setLayoutData(buttonLayout);
 		splitPane.add(buttonRow);
 		buttonRow.add(createButton(resourceBundle.getString("Generic.Ok"), COMMAND_OK));
 		if ((type & BUTTON_OK_CANCEL) != 0) {
