@@ -12,6 +12,7 @@ import dsc.echo2app.program.DefaultCustomQry;
 import dsc.echo2app.program.IProgram;
 import dsc.echo2app.program.SubDetailContent;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 
 import nextapp.echo2.app.Button;
@@ -45,14 +46,6 @@ public class ExampleOrderContent extends DataContent {
 
 	public Class getDataObjectClass() {
 		return ExampleOrder.class;
-	}
-
-	public DSCombo2 getCustomerCombo() {
-		return customerCombo;
-	}
-
-	public DscQryValidateField getHandlerField() {
-		return handlerField;
 	}
 
 	protected int doInit() {
@@ -98,6 +91,13 @@ public class ExampleOrderContent extends DataContent {
 		addButton(buttons, "TestOpenWin");
 		addButton(buttons, "TestMemoWin");
 		return 0;
+	}
+
+	/**
+	 * Order numbers are typed, never generated: a duplicate number is reported, not replaced.
+	 */
+	protected boolean autoPrimaryKeyValue(Connection conn) {
+		return false;
 	}
 
 	/**

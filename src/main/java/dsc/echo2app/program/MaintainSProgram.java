@@ -23,7 +23,8 @@ import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.webcontainer.command.BrowserRedirectCommand;
 import nextapp.echo2.webrender.WebRenderServlet;
 
-import org.springframework.jdbc.UncategorizedSQLException;
+import org.springframework.dao.DataIntegrityViolationException;
+import org.springframework.dao.NonTransientDataAccessException;
 import org.springframework.orm.hibernate3.HibernateOptimisticLockingFailureException;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
@@ -1088,9 +1089,13 @@ public abstract class MaintainSProgram extends DefaultProgram {
         for (int i = 0; i < 10; i++) {
     		try {
     			masterDataContent.updateDataObjectSet();
+    			// Writes the changes now, so that a failure is handled here and not at commit.
+    			transactionStatus.flush();
     			return true;
-    		} catch (UncategorizedSQLException e) {
-    			if (e.getSQLException() instanceof BatchUpdateException) {
+    		} catch (NonTransientDataAccessException e) {
+    			// SQL Server reports a duplicate key as a BatchUpdateException inside an
+    			// UncategorizedSQLException; other databases give a DataIntegrityViolationException.
+    			if (e.getCause() instanceof BatchUpdateException || e instanceof DataIntegrityViolationException) {
     				if (getDataMode() == 2
 							&& autoPrimaryKeyValue()) {
 						if (saveToDataObjectSet()) {
