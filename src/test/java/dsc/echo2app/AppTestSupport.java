@@ -41,7 +41,14 @@ public class AppTestSupport {
 	private static synchronized Echo2AppServlet servlet() throws Exception {
 		if (servlet == null) {
 			Echo2AppServlet s = new Echo2AppServlet();
-			s.init(proxy(ServletConfig.class));
+			Thread thread = Thread.currentThread();
+			ClassLoader loader = thread.getContextClassLoader();
+			thread.setContextClassLoader(slashLoader(loader)); // the task performer's thread inherits it
+			try {
+				s.init(proxy(ServletConfig.class));
+			} finally {
+				thread.setContextClassLoader(loader);
+			}
 			WebRenderServlet.getServiceRegistry().add(new Service() {
 				public String getId() {
 					return SERVICE_ID;
@@ -64,6 +71,15 @@ public class AppTestSupport {
 		return servlet;
 	}
 
+	private static ClassLoader slashLoader(ClassLoader parent) {
+		return new ClassLoader(parent) {
+			@Override
+			public URL getResource(String name) {
+				return super.getResource(name.startsWith("/") ? name.substring(1) : name);
+			}
+		};
+	}
+
 	/**
 	 * Runs the body in one request of the current session, with app active (or none). The web
 	 * container's class loader also finds resources named with a leading "/" (ProgramManager reads
@@ -74,12 +90,7 @@ public class AppTestSupport {
 		failure = null;
 		Thread thread = Thread.currentThread();
 		ClassLoader loader = thread.getContextClassLoader();
-		thread.setContextClassLoader(new ClassLoader(loader) {
-			@Override
-			public URL getResource(String name) {
-				return super.getResource(name.startsWith("/") ? name.substring(1) : name);
-			}
-		});
+		thread.setContextClassLoader(slashLoader(loader));
 		ApplicationInstance.setActive(app);
 		try {
 			servlet().service(request(SERVICE_ID), proxy(HttpServletResponse.class));
