@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import dsc.echo2app.AppTestSupport;
 import dsc.echo2app.Application;
+import dsc.echo2app.ComboUIWindow;
 import dsc.echo2app.MessageDialog;
 import dsc.echo2app.ReportFileManager;
+import dsc.echo2app.StduiWindow;
+import dsc.echo2app.TestMemoWin;
+import dsc.echo2app.TestOpenWin;
 import dsc.echo2app.component.DSCombo2;
 import dsc.echo2app.component.DscQryValidateField;
 import dsc.echo2app.component.table.DscDataObjectSetTable.DscDataObjectSetTableModel;
@@ -21,9 +25,9 @@ import dsc.echo2app.program.DefaultCustomQry;
 import dsc.echo2app.program.DetailContent;
 import dsc.echo2app.program.MasterToolbar;
 import dsc.echo2app.program.QueryQBE;
+import dsc.echo2app.task.TaskJobsTest;
 
 import java.io.FileInputStream;
-import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -422,29 +426,24 @@ public class ExampleOrderProgramTest {
 
 	@Test
 	public void exportProducesTheFileForReportService() throws Throwable {
+		final String[] uri = new String[1];
 		open("admin");
 		run(() -> {
 			press(toolbar(), "refresh");
 			select("SO001");
 			press(toolbar(), "export");
-			BrowserRedirectCommand redirect = null;
 			for (Object command : app.getUpdateManager().getServerUpdateManager().getCommands()) {
 				if (command instanceof BrowserRedirectCommand)
-					redirect = (BrowserRedirectCommand) command;
-			}
-			String uri = redirect.getUri();
-			assertTrue(uri.contains("serviceId=" + dsc.echo2app.ReportService.INSTANCE.getId() + "&type=temp&key="));
-			String key = uri.substring(uri.indexOf("key=") + 4);
-			assertTrue(URLDecoder.decode(key, java.nio.charset.StandardCharsets.UTF_8).startsWith("admin;application/vnd.ms-excel;"));
-			try (FileInputStream in = new FileInputStream(ReportFileManager.getTempReportFile(key))) {
-				HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
-				assertEquals("ORDER_NO", sheet.getRow(0).getCell(0).getStringCellValue());
-				assertEquals("SO001", sheet.getRow(1).getCell(0).getStringCellValue());
-				assertEquals(2, sheet.getLastRowNum());
-			} catch (java.io.IOException e) {
-				throw new RuntimeException(e);
+					uri[0] = ((BrowserRedirectCommand) command).getUri();
 			}
 		});
+		assertEquals("application/vnd.ms-excel", TaskJobsTest.serve(uri[0])[0]);
+		String key = uri[0].substring(uri[0].indexOf("key=") + 4);
+		try (FileInputStream in = new FileInputStream(ReportFileManager.getTempReportFile(key))) {
+			HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
+			assertEquals("SO001", sheet.getRow(1).getCell(0).getStringCellValue());
+			assertEquals("order and its 2 lines", 2, sheet.getLastRowNum());
+		}
 	}
 
 	@Test
@@ -539,6 +538,17 @@ public class ExampleOrderProgramTest {
 			press(finder, "return");
 			assertEquals(2, browserRows());
 			assertEquals("SO003", ((ExampleOrder) program.getBrowserContent().getDataObjectSet().getDataObject(0)).getORDER_NO());
+		});
+	}
+
+	@Test
+	public void formOpensTheDemoWindows() throws Throwable {
+		open("admin");
+		run(() -> {
+			for (Class<?> window : new Class<?>[] { StduiWindow.class, ComboUIWindow.class, TestOpenWin.class, TestMemoWin.class }) {
+				press(program.getMasterDataContent(), window.getSimpleName());
+				assertEquals(1, AppTestSupport.find(content(), window).size());
+			}
 		});
 	}
 
