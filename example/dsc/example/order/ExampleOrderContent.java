@@ -35,7 +35,7 @@ import nextapp.echo2.app.event.ActionListener;
  */
 public class ExampleOrderContent extends DataContent {
 	/** View of conf/XmlDAO.xml looked up by the handler field */
-	public static final String HANDLER_VIEW = "EXAMPLE_Handler";
+	private static final String HANDLER_VIEW = "EXAMPLE_Handler";
 
 	private TextField orderNoField;
 	private DSCombo2 customerCombo;
