@@ -214,6 +214,6 @@ public class ExampleProgramTest {
 		}
 		assertTrue(messages(), messages().contains(msg("ATaskProgram.MSG_WrongScheduleDate")));
 		assertTrue(messages(), messages().contains(msg("ATaskProgram.MSG_EnqueueOK")));
-		assertEquals("[20991231 120000]", rows("SELECT TASK_SCHEDULE_TIME FROM SYS_TASK_SCHEDULE WHERE PROG_ID = 'EXTASK'").toString());
+		assertEquals("[20991231 120000]", rows("SELECT TASK_SCHEDULE_TIME FROM SYS_TASK_SCHEDULE WHERE PROG_ID = 'EXTASK' AND TASK_STATUS = 0").toString());
 	}
 }
