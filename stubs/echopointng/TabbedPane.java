@@ -1,6 +1,7 @@
 /*
  * Stand-in for EchoPointNG's echopointng.TabbedPane (not on any registry): an Echo2 Column with a
- * row of tab buttons above the tabs' contents, of which only the selected one is shown.
+ * row of tab buttons above the tabs' contents, of which only the selected one is shown. A tab may be
+ * a ContentPane, as in EchoPointNG.
  */
 package echopointng;
 
@@ -10,13 +11,14 @@ import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Color;
 import nextapp.echo2.app.Column;
 import nextapp.echo2.app.Component;
+import nextapp.echo2.app.PaneContainer;
 import nextapp.echo2.app.Row;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.app.event.ChangeEvent;
 import nextapp.echo2.app.event.ChangeListener;
 
-public class TabbedPane extends Column {
+public class TabbedPane extends Column implements PaneContainer {
 	private static final long serialVersionUID = 1L;
 
 	private DefaultTabModel model = new DefaultTabModel();

@@ -9,11 +9,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import nextapp.echo2.app.table.AbstractTableModel;
+import nextapp.echo2.app.table.DefaultTableModel;
 import nextapp.echo2.app.table.TableColumn;
 import nextapp.echo2.app.table.TableColumnModel;
 
-public class DefaultPageableSortableTableModel extends AbstractTableModel implements PageableTableModel {
+public class DefaultPageableSortableTableModel extends DefaultTableModel implements PageableTableModel {
 	private static final long serialVersionUID = 1L;
 
 	private TableColumnModel columnModel;
