@@ -47,6 +47,8 @@ public class PropertyEditorsTest {
 		editor.setAsText("(none)");
 		assertNull(editor.getValue());
 
+		// a filter keeps String values only (the nullable entry would trip the editor's assertion)
+		editor = PropertyEditors.createMappingEditor(new String[] { "Yes", "No" }, new Object[] { "Y", "N" }, true);
 		editor.setFilter("^Y");
 		assertArrayEquals(new Object[] { "Y" }, editor.getValues());
 	}
