@@ -10,6 +10,7 @@ import java.util.EventListener;
 
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Column;
+import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.ImageReference;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.Row;
@@ -39,6 +40,7 @@ public class ImageMap extends Column {
 	private Row regionRow = new Row();
 
 	public ImageMap() {
+		regionRow.setCellSpacing(new Extent(8));
 		add(imageLabel);
 		add(regionRow);
 	}

@@ -11,7 +11,6 @@ import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.CellType;
 
 /**
  * Writes Java values into HSSF cells with a matching cell type.
@@ -28,7 +27,7 @@ public class TableToExcel {
 	 */
 	public static void setCellValue(HSSFWorkbook wb, HSSFCell cell, Object value, HSSFDataFormat dataFormat) {
 		if (value == null) {
-			cell.setCellType(CellType.BLANK);
+			cell.setCellType(HSSFCell.CELL_TYPE_BLANK);
 		} else if (value instanceof Number) {
 			cell.setCellValue(((Number) value).doubleValue());
 		} else if (value instanceof Boolean) {

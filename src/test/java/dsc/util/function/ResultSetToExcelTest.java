@@ -12,10 +12,10 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.CellType;
 import org.junit.Test;
 
 public class ResultSetToExcelTest {
@@ -38,7 +38,7 @@ public class ResultSetToExcelTest {
 		assertEquals("JOB_ID", sheet.getRow(0).getCell(0).getStringCellValue());
 		HSSFRow row = sheet.getRow(1);
 		assertEquals("J1", row.getCell(0).getStringCellValue());
-		assertEquals(CellType.NUMERIC, row.getCell(1).getCellTypeEnum());
+		assertEquals(HSSFCell.CELL_TYPE_NUMERIC, row.getCell(1).getCellType());
 		assertEquals(5.0, row.getCell(1).getNumericCellValue(), 0);
 		assertTrue(HSSFDateUtil.isCellDateFormatted(row.getCell(2)));
 		assertEquals(java.sql.Date.valueOf("2024-01-31"), row.getCell(2).getDateCellValue());
