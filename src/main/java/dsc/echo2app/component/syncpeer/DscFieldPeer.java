@@ -73,11 +73,12 @@ public class DscFieldPeer extends TextFieldPeer {
 		String propertyName = propertyElement.getAttribute("name");
 
 		// Only "focus" is handled here, stored as the raw string the client sent; every other
-		// property name goes to the text field peer unchanged.
+		// property name goes to the text field peer unchanged. It is queued as the action, which
+		// Echo2 processes after all properties, so a focus listener reads the text sent with it.
 		if ("focus".equals(propertyName)) {
 			String propertyValue = propertyElement.getAttribute("value");
 
-			ci.getUpdateManager().getClientUpdateManager().setComponentProperty(component, "focus", propertyValue);
+			ci.getUpdateManager().getClientUpdateManager().setComponentAction(component, "focus", propertyValue);
 		} else {
 			super.processPropertyUpdate(ci, component, propertyElement);
 		}
