@@ -6,7 +6,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * An item of the issue 7 examples: reported, confirmed in a batch (STATUS N to Y) and counted
+ * An item of the item examples: reported, confirmed in a batch (STATUS N to Y) and counted
  * into EX_STOCK.
  */
 @Entity

@@ -6,7 +6,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Stock of a confirmed item (issue 7 examples), kept by the update beans.
+ * Stock of a confirmed item, kept by the update beans.
  */
 @Entity
 @Table(name="EX_STOCK")

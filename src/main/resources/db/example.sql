@@ -1,6 +1,6 @@
 -- Demo tables and rows of the example programs; each example appends its own marked section.
 
--- issue 8 examples (owner G): orders and their lines of the maintenance program EXORDER
+-- The order maintenance example: orders and their lines of the maintenance program EXORDER
 -- (dsc.example.order), its handlers (users sales1, sales2) and a user clerk who may only query.
 CREATE TABLE EXAMPLE_ORDER (
 	ORDER_NO VARCHAR(10) NOT NULL PRIMARY KEY,
@@ -41,7 +41,7 @@ INSERT INTO EXAMPLE_ORDER_LINE (LINE_ID, ORDER_NO, ITEM_NAME, QTY, PRICE) VALUES
 INSERT INTO EXAMPLE_ORDER_LINE (LINE_ID, ORDER_NO, ITEM_NAME, QTY, PRICE) VALUES ('SO002-1', 'SO002', 'Washer', 500, 0.05);
 INSERT INTO EXAMPLE_ORDER_LINE (LINE_ID, ORDER_NO, ITEM_NAME, QTY, PRICE) VALUES ('SO003-1', 'SO003', 'Hinge', 20, 3.50);
 
--- issue 7 examples (owner F): items reported (EXREPORT), confirmed in a batch (EXBATCH) and
+-- The item examples: items reported (EXREPORT), confirmed in a batch (EXBATCH) and
 -- counted into their stock (EXTASK, EXQUERY) by the programs and tasks of dsc.example.task.
 -- A stock holds at most 1000, so confirming A005 fails in the database and is rolled back.
 CREATE TABLE EX_ITEM (
