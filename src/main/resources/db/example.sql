@@ -1,7 +1,8 @@
 -- Demo tables and rows of the example programs; each example appends its own marked section.
 
 -- The order maintenance example: orders and their lines of the maintenance program EXORDER
--- (dsc.example.order), its handlers (users sales1, sales2) and a user clerk who may only query.
+-- (dsc.example.order), its handlers (users sales1, sales2; no cost right) and a user clerk who may
+-- only query; each of them also has "My tasks" (TASKSCH).
 CREATE TABLE EXAMPLE_ORDER (
 	ORDER_NO VARCHAR(10) NOT NULL PRIMARY KEY,
 	CUSTOMER_NAME VARCHAR(40) NOT NULL,
@@ -30,6 +31,16 @@ INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE
 	VALUES ('admin', 'EXORDER', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y');
 INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
 	VALUES ('clerk', 'EXORDER', 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'N', 'N');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales1', 'EXORDER', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'N', 'Y', 'N');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales2', 'EXORDER', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'N', 'Y', 'N');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales1', 'TASKSCH', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales2', 'TASKSCH', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('clerk', 'TASKSCH', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y');
 
 INSERT INTO EXAMPLE_ORDER (ORDER_NO, CUSTOMER_NAME, HANDLER_ID, REMARK, CONFIRMED) VALUES ('SO001', 'Acme Corp', 'sales1', 'First order', 'N');
 INSERT INTO EXAMPLE_ORDER (ORDER_NO, CUSTOMER_NAME, HANDLER_ID, REMARK, CONFIRMED) VALUES ('SO002', 'Acme Trading', 'sales2', NULL, 'Y');
@@ -69,6 +80,10 @@ INSERT INTO SYS_PROGRAM (PROG_ID, PROG_NAME) VALUES ('EXTASK', 'Example stock re
 INSERT INTO SYS_PROGRAM (PROG_ID, PROG_NAME) VALUES ('EXQUERY', 'Example stock query');
 INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
 	VALUES ('admin', 'EXREPORT', 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'Y', 'N');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales1', 'EXREPORT', 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'Y', 'N');
+INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
+	VALUES ('sales2', 'EXREPORT', 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'Y', 'N');
 INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)
 	VALUES ('admin', 'EXBATCH', 'Y', 'N', 'N', 'N', 'Y', 'N', 'N', 'N', 'N');
 INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID, R_QUERY, R_NEW, R_MODIFY, R_DELETE, R_CONFIRM, R_UNCONFIRM, R_COST, R_PRINT, R_EMAIL)

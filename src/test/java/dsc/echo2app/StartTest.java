@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import dsc.echo2app.component.DscWindowPane;
 import dsc.echo2app.menu.ImageMenu;
+import dsc.echo2app.schedule.TaskSchedule;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -80,6 +81,16 @@ public class StartTest {
 		assertTrue(content() instanceof MainScreen);
 		assertEquals(1, AppTestSupport.find(content(), echopointng.ImageMap.class).size());
 		assertEquals("Administrator", app.getLoginInfo().getUserName());
+	}
+
+	@Test
+	public void seededUsersLogInAndOpenMyTasks() throws Throwable {
+		for (String user : new String[] { "sales1", "sales2", "clerk" }) {
+			app = AppTestSupport.newApplication();
+			login(user, user);
+			clickMenu("TASKSCH");
+			AppTestSupport.inRequest(app, () -> assertEquals(1, AppTestSupport.find(content(), TaskSchedule.class).size()));
+		}
 	}
 
 	@Test
