@@ -4,29 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import dsc.echo2app.UiTestApp;
 
+import echopointng.ImageMap;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nextapp.echo2.app.Button;
-import nextapp.echo2.app.Component;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 
 import org.junit.Test;
 
-/** The image menu read from its XML: a click on a region fires the region's id. */
+/** The image menu read from its XML: a click inside a region's rectangle fires the region's id. */
 public class ImageMenuTest {
 
-	private static void collectButtons(Component c, List<Button> buttons) {
-		if (c instanceof Button)
-			buttons.add((Button) c);
-		for (Component child : c.getComponents())
-			collectButtons(child, buttons);
-	}
-
 	@Test
-	public void regionsOfTheMenuFileFireTheirIds() {
+	public void clicksInRegionsOfTheMenuFileFireTheirIds() {
 		UiTestApp.start();
 		ImageMenu menu = new ImageMenu();
 		menu.readMenuFile("dsc/echo2app/menu/TestMenu.xml");
@@ -37,10 +30,11 @@ public class ImageMenuTest {
 			}
 		});
 
-		List<Button> regions = new ArrayList<Button>();
-		collectButtons(menu, regions);
-		for (Button region : regions)
-			region.doAction();
+		// The image's click positions, as its peer sends them: in PROG1, in the short range and the
+		// empty id (both skipped), in PROG2, and right of every region.
+		ImageMap map = (ImageMap) menu.getComponent(0);
+		for (String xy : new String[] { "50,20", "50,60", "50,100", "99,159", "150,20" })
+			map.processInput(ImageMap.INPUT_CLICK, xy);
 		assertEquals(Arrays.asList("PROG1", "PROG2"), fired);
 	}
 }
