@@ -1,6 +1,7 @@
 /*
  * Stand-in for EchoPointNG's echopointng.ColorChooser (not on any registry): an Echo2 Grid of
- * colour swatches; clicking one makes it the chooser's colour (shown as its background).
+ * colour swatches; clicking one makes it the chooser's colour (shown as its background around the
+ * swatches).
  */
 package echopointng;
 
@@ -8,6 +9,7 @@ import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Color;
 import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.Grid;
+import nextapp.echo2.app.Insets;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 
@@ -19,11 +21,13 @@ public class ColorChooser extends Grid {
 
 	public ColorChooser() {
 		super(6);
+		setInsets(new Insets(2));
 		for (int i = 0; i < COLORS.length; i++) {
 			final Color color = COLORS[i];
 			Button swatch = new Button(" ");
 			swatch.setBackground(color);
 			swatch.setWidth(new Extent(16));
+			swatch.setHeight(new Extent(16));
 			swatch.addActionListener(new ActionListener() {
 				private static final long serialVersionUID = 1L;
 
