@@ -16,6 +16,7 @@ import javax.sql.DataSource;
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 
@@ -80,6 +81,24 @@ public class StartTest {
 		assertTrue(content() instanceof MainScreen);
 		assertEquals(1, AppTestSupport.find(content(), echopointng.ImageMap.class).size());
 		assertEquals("Administrator", app.getLoginInfo().getUserName());
+	}
+
+	@Test
+	public void chineseLoginShowsChineseTitleAndTooltips() throws Throwable {
+		String[][] texts = { { "範例訂單 (EXORDER)", "刪除" }, { "示例订单 (EXORDER)", "删除" } };
+		for (int i = 0; i < texts.length; i++) {
+			final int language = i + 1; // 繁體中文, 简体中文 in the language select
+			final String[] expected = texts[i];
+			app = AppTestSupport.newApplication();
+			AppTestSupport.inRequest(app, () -> AppTestSupport.find(content(), SelectField.class).get(1).setSelectedIndex(language));
+			login("admin", "admin");
+			clickMenu("EXORDER");
+			AppTestSupport.inRequest(app, () -> {
+				DscWindowPane window = AppTestSupport.find(content(), DscWindowPane.class).get(0);
+				assertEquals(expected[0], window.getTitle());
+				assertTrue(AppTestSupport.find(window, Button.class).stream().anyMatch(b -> expected[1].equals(b.getToolTipText())));
+			});
+		}
 	}
 
 	@Test
