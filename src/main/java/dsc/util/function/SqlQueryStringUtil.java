@@ -1,7 +1,7 @@
 package dsc.util.function;
 
 /**
- * Builds "statement WHERE base AND filter ORDER BY order", leaving out each empty part.
+ * Builds "statement WHERE (base) AND (filter) ORDER BY order", leaving out each empty part.
  */
 public class SqlQueryStringUtil{
 
@@ -31,19 +31,23 @@ public class SqlQueryStringUtil{
 	
 
 	/**
-	 * E.g. "SELECT * FROM t", base "a=1", filter "b=2" gives "SELECT * FROM t WHERE a=1 AND b=2".
+	 * E.g. "SELECT * FROM t", base "a=1", filter "b=2 OR c=3" gives
+	 * "SELECT * FROM t WHERE (a=1) AND (b=2 OR c=3)": each part is bracketed, so an OR stays
+	 * inside its part.
 	 */
 	public String getSqlQueryString(){
 		String QrySql = ""; 
 		String WhereStr = ""; 
 		
-		WhereStr += BaseCondition;
+		if(!BaseCondition.equals("")){
+		   WhereStr += "(" + BaseCondition + ")";
+		}
 		
 		if(!FilterCondition.equals("")){
 		   if(!WhereStr.equals("")){
 		      WhereStr += " AND ";
 		   }
-		   WhereStr += FilterCondition;
+		   WhereStr += "(" + FilterCondition + ")";
 		}
 		
 		QrySql = SQLStatement; 

@@ -14,9 +14,9 @@ public class SqlQueryStringUtilTest {
 
 		util.setBaseCondition("DEPT_ID='IT'");
 		util.setBaseCondition("USER_EMAIL IS NOT NULL");
-		util.setFilterCondition("USER_ID LIKE 'a%'");
+		util.setFilterCondition("USER_ID LIKE 'a%' OR USER_ID LIKE 's%'");
 		util.setOrderBy("USER_ID");
-		assertEquals("SELECT * FROM SYS_USER WHERE DEPT_ID='IT' AND USER_EMAIL IS NOT NULL AND USER_ID LIKE 'a%' ORDER BY USER_ID",
+		assertEquals("SELECT * FROM SYS_USER WHERE (DEPT_ID='IT' AND USER_EMAIL IS NOT NULL) AND (USER_ID LIKE 'a%' OR USER_ID LIKE 's%') ORDER BY USER_ID",
 				util.getSqlQueryString());
 	}
 }
