@@ -44,10 +44,11 @@ public class BeanUtils {
 	}
 
 	/**
-	 * Value at the path; null when a bean on the way is null. An unknown or unreadable property
-	 * throws IllegalArgumentException.
+	 * Value at the path; null when there is no path or a bean on the way is null. An unknown or
+	 * unreadable property throws IllegalArgumentException.
 	 */
 	public static Object getPropertyValue(Object bean, String path) {
+		if (StringUtils.isBlank(path)) return null;
 		Object current = bean;
 		for (String name : StringUtils.split(path, ".")) {
 			if (current == null) return null;

@@ -88,5 +88,9 @@ public class ListBaseTreeModelTest {
 		assertNull(nodeButton(tree, "Sales").getIcon());
 		nodeButton(tree, "IT").doAction();
 		assertSame(it, selected.get(0));
+
+		Tree plain = ListBaseTreeModel.createTree(depts, new TreeField("id", "name", "parent"), "/icons/", true);
+		plain.expandAll();
+		assertNull("no icon field, no icon", nodeButton(plain, "IT").getIcon());
 	}
 }
