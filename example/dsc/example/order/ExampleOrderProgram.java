@@ -5,6 +5,8 @@ import dsc.echo2app.program.MasterToolbar;
 import dsc.echo2app.program.QueryPane;
 import dsc.echo2app.task.TaskInfoWrapper;
 
+import nextapp.echo2.app.Extent;
+
 /**
  * Maintenance example (program EXORDER): orders with their lines. The order form is
  * ExampleOrderContent, the lines tab ExampleOrderLineContent; the normal query pane is
@@ -21,6 +23,16 @@ public class ExampleOrderProgram extends MaintainDProgram {
 		getMasterToolbar().addUserDefineRight(MasterToolbar.CMD_CONFIRM, true);
 		getMasterToolbar().addUserDefineRight(MasterToolbar.CMD_CANCELCONFIRM, true);
 		getMasterToolbar().addUserDefineRight(MasterToolbar.CMD_EXPORT, true);
+	}
+
+	/**
+	 * The order form and the lines tab's label are taller than the base's default heights.
+	 */
+	protected int doInit() {
+		int ret = super.doInit();
+		mdSplitPane.setSeparatorPosition(new Extent(150));
+		detailPageSplitPane.setSeparatorPosition(new Extent(26));
+		return ret;
 	}
 
 	protected String[] getBrowserDisplayColumns() {
