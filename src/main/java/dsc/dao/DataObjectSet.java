@@ -786,7 +786,7 @@ public class DataObjectSet {
      * @param max 批次讀取筆數
      * @param condition 查詢條件
      * @param params 查詢條件之變數
-     * @return 所影響資料筆數
+     * @return 所影響資料筆數; -1 when the query fails (see getErrorMessage)
      */
     public int query(int max, String condition, Object... params) {
         StopWatch sw = new StopWatch();
@@ -801,7 +801,17 @@ public class DataObjectSet {
         }
 
         // 執行查詢
-        List datas = dao.find(max, query.toQueryLanguageWithAlias("o"), params);
+        List datas;
+        try {
+            datas = dao.find(max, query.toQueryLanguageWithAlias("o"), params);
+        } catch (RuntimeException e) {
+            // A condition the query language rejects: the set stays as it was and -1 reports it.
+            logger.error("Query fail!", e);
+            errorMessage = new StringBuilder(commRes
+                    .getString("Generic.MSG.GetDataObjectError")).append(" ").append(
+                    e.getMessage()).toString();
+            return -1;
+        }
         sw.stop();
 
         // Timing is gated on debug but written at info level, so it appears only while the

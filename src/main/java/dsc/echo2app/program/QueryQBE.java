@@ -266,8 +266,9 @@ public class QueryQBE extends QueryPane {
 			String selFieldName = displayFields[fieldName_SelectField.getSelectedIndex()];
 			
 			{
+				// A condition opening the filter or a bracket takes no connector.
 				String prefixOp = "";
-				if(filter_TextArea.getText().trim().length() > 0){
+				if(s.trim().length() > 0 && !s.trim().endsWith("(")){
 					prefixOp = "AND";
 				}
 				
@@ -309,7 +310,7 @@ public class QueryQBE extends QueryPane {
             		}
 				}
 				{
-					if (!cmd.equals("addfilter")) {
+					if (!cmd.equals("addfilter") && prefixOp.length() > 0) {
 						if (cmd.equals("andfilter"))
 							prefixOp = "AND";
 						else if (cmd.equals("orfilter"))

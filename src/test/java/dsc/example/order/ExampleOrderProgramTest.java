@@ -42,6 +42,7 @@ import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.Table;
+import nextapp.echo2.app.TextArea;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.list.ListModel;
@@ -223,20 +224,38 @@ public class ExampleOrderProgramTest {
 
 			press(toolbar(), "query_qbe");
 			QueryQBE qbe = AppTestSupport.find(content(), QueryQBE.class).get(0);
-			SelectField fields = AppTestSupport.find(qbe, SelectField.class).get(0);
-			ListModel offered = fields.getModel();
-			assertEquals("every field of ExampleOrder", 5, offered.size());
-			for (int i = 0; i < offered.size(); i++) {
-				if (offered.get(i).toString().endsWith("(ORDER_NO)"))
-					fields.setSelectedIndex(i);
-			}
-			fields.processInput(SelectField.INPUT_ACTION, null);
-			AppTestSupport.find(qbe, TextField.class).get(0).setText("SO001");
-			press(qbe, "addfilter");
+			assertEquals("every field of ExampleOrder", 5, AppTestSupport.find(qbe, SelectField.class).get(0).getModel().size());
+			press(qbe, "addleft");
+			addToFilter(qbe, "ORDER_NO", "SO001", "addfilter");
+			addToFilter(qbe, "ORDER_NO", "SO002", "orfilter");
+			press(qbe, "addright");
+			addToFilter(qbe, "CONFIRMED", "N", "addfilter");
 			press(qbe.getParent().getParent(), msg("QBE.doQuery"));
 			assertEquals(1, browserRows());
 			assertEquals("SO001", ((ExampleOrder) program.getBrowserContent().getDataObjectSet().getDataObject(0)).getORDER_NO());
+
+			press(toolbar(), "query_qbe");
+			qbe = AppTestSupport.find(content(), QueryQBE.class).get(0);
+			AppTestSupport.find(qbe, TextArea.class).get(0).setText("CUSTOMER_NAME =");
+			press(qbe.getParent().getParent(), msg("QBE.doQuery"));
+			assertTrue(dialogText().contains(msg("Generic.MSG.GetDataObjectError")));
+			answer(true);
+			press(toolbar(), "refresh");
+			answer(true);
+			assertEquals(1, browserRows());
 		});
+	}
+
+	/** Picks the field in the QBE pane, types the value (operator "=") and presses the filter button. */
+	private static void addToFilter(QueryQBE qbe, String field, String value, String command) {
+		SelectField fields = AppTestSupport.find(qbe, SelectField.class).get(0);
+		for (int i = 0; i < fields.getModel().size(); i++) {
+			if (fields.getModel().get(i).toString().endsWith("(" + field + ")"))
+				fields.setSelectedIndex(i);
+		}
+		fields.processInput(SelectField.INPUT_ACTION, null);
+		AppTestSupport.find(qbe, TextField.class).get(0).setText(value);
+		press(qbe, command);
 	}
 
 	@Test
