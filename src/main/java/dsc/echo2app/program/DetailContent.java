@@ -343,6 +343,7 @@ public class DetailContent extends ContentPane {
 		// UI edits.
 		if (getDataMode() == 2) {
 			dataObjectSet.delete();
+			browserContent.refresh();
 			doDataSelectChange();
 		}else if (getDataMode() == 3 ){
 			// The field is replaced with the data set's object, so references taken earlier may no

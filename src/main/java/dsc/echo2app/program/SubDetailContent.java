@@ -612,6 +612,7 @@ public class SubDetailContent extends ContentPane {
 			// A record being added is removed from the set. An edited record is re-read from the
 			// set, which discards field edits that were never written back by saveUIToDataObject.
 			dataObjectSet.delete();
+			browserContent.refresh();
 			doDataSelectChange();
 		} else if (getDataMode() == 3) {
 			// 回退数据

@@ -357,7 +357,7 @@ public class ExampleOrderProgramTest {
 			press(linesBar, "new");
 			lineFields.get(0).setText("Spring");
 			press(linesBar, "cancel");
-			assertEquals(1, lines.getDataObjectSet().getRecordCount());
+			assertEquals(1, lines.getBrowserContent().getBrowserTable().getModel().getRowCount());
 			press(toolbar(), "save");
 			assertEquals(1, lineCount("SO200"));
 
@@ -413,7 +413,7 @@ public class ExampleOrderProgramTest {
 			press(bar, "new");
 			fields.get(0).setText("Spare");
 			press(bar, "cancel");
-			assertEquals(3, popup.getDataObjectSet().getRecordCount());
+			assertEquals(3, popup.getBrowserContent().getBrowserTable().getModel().getRowCount());
 
 			selectRow(popup.getBrowserContent(), popup.getDataObjectSet().locate(new String[] { "ITEM_NAME" }, new Object[] { "Screw" }));
 			press(bar, "delete");
