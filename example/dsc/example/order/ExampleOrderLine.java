@@ -1,6 +1,7 @@
 package dsc.example.order;
 
 import dsc.echo2app.program.Config;
+import dsc.util.hibernate.validator.Cost;
 import dsc.util.hibernate.validator.NotBlank;
 
 import javax.persistence.Column;
@@ -12,7 +13,8 @@ import org.hibernate.validator.Length;
 
 /**
  * Detail row of the maintenance example (table EXAMPLE_ORDER_LINE). LINE_ID is a generated key;
- * ORDER_NO links the line to its ExampleOrder.
+ * ORDER_NO links the line to its ExampleOrder. PRICE is a cost: only users with the cost right on
+ * the program see and change it.
  */
 @Entity
 @Table(name="EXAMPLE_ORDER_LINE")
@@ -66,6 +68,7 @@ public class ExampleOrderLine {
         this.QTY = QTY;
     }
 
+    @Cost
     @Column(name="PRICE")
     @Config(key="EXAMPLE_ORDER_LINE.PRICE")
     public Double getPRICE() {

@@ -38,14 +38,15 @@ public class ExampleOrderLineContent extends DetailContent {
 	}
 
 	/**
-	 * The line fields, shared with the lines pop-up.
+	 * The line fields, shared with the lines pop-up. The price, a cost, is a blank label for
+	 * users without the cost right.
 	 */
 	static Grid createForm(UIDataObjectBinder binder) {
 		Grid grid = new Grid();
 		grid.setSize(6);
 		for (String property : new String[] { "ITEM_NAME", "QTY", "PRICE" }) {
 			Label caption = new Label();
-			TextField field = new TextField();
+			Component field = property.equals("PRICE") && !binder.getRightInfo().isCost() ? new Label() : new TextField();
 			grid.add(caption);
 			grid.add(field);
 			binder.addBindMap(property, field, caption);

@@ -408,8 +408,10 @@ public class ExampleOrderProgramTest {
 			assertEquals(3, lineCount("SO001"));
 			press(bar, "edit");
 			fields.get(1).setText("60");
+			fields.get(2).setText("0.5");
 			press(bar, "save");
 			assertEquals(60, ((Number) value("SELECT QTY FROM EXAMPLE_ORDER_LINE WHERE ITEM_NAME = ?", "Screw")).intValue());
+			assertEquals("the cost right shows and saves the price", 0.5, ((Number) value("SELECT PRICE FROM EXAMPLE_ORDER_LINE WHERE ITEM_NAME = ?", "Screw")).doubleValue(), 0);
 			press(bar, "new");
 			fields.get(0).setText("Spare");
 			press(bar, "cancel");
@@ -585,6 +587,13 @@ public class ExampleOrderProgramTest {
 			press(toolbar(), "refresh");
 			for (String command : changes)
 				assertFalse(command, button(toolbar(), command).isEnabled());
+			select("SO001");
+			press(program.getMasterDataContent(), msg("ExampleOrder.Lines"));
+			ExampleOrderLinePopup popup = AppTestSupport.find(content(), ExampleOrderLinePopup.class).get(0);
+			for (String command : new String[] { "new", "edit", "delete" })
+				assertFalse("lines " + command, button(popup.getSubDetailToolbar(), command).isEnabled());
+			assertNull("no cost right: no price", popup.getBrowserContent().getBrowserTable().getModel().getValueAt(2, 0));
+			assertEquals("no price field", 2, AppTestSupport.find(popup, TextField.class).size());
 			value("UPDATE SYS_USER_RIGHT SET R_QUERY = 'N' WHERE USER_ID = ? AND PROG_ID = ?", "clerk", "EXORDER");
 		});
 		open("clerk");

@@ -3,6 +3,7 @@ package dsc.echo2app.component.table;
 import dsc.dao.DataObjectSet;
 import dsc.util.function.BeanUtils;
 import dsc.util.function.DateStringUtil;
+import dsc.util.hibernate.validator.Cost;
 
 import echopointng.table.DefaultPageableSortableTableModel;
 import echopointng.table.SortableTableColumn;
@@ -29,6 +30,8 @@ import nextapp.echo2.app.table.TableCellRenderer;
 import nextapp.echo2.app.table.TableColumn;
 import nextapp.echo2.app.table.TableColumnModel;
 import nextapp.echo2.app.table.TableModel;
+
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * A paged, sortable table showing the display properties of a DataObjectSet, one row per
@@ -301,7 +304,8 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 
 	/**
 	 * The rows of a DataObjectSet: record i is row i, its cells the values of the display
-	 * properties (after a Boolean cell for the check box column). Sorting sorts the
+	 * properties (after a Boolean cell for the check box column; blank for a cost the set's
+	 * rights do not allow). Sorting sorts the
 	 * DataObjectSet itself and reads the rows again.
 	 */
 	public static class DscDataObjectSetTableModel extends DefaultPageableSortableTableModel {
@@ -349,7 +353,7 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 					cells.add(Boolean.FALSE);
 				}
 				for (int j = 0; j < displayProperty.length; j++) {
-					cells.add(getPropertyValue(dataObject, displayProperty[j]));
+					cells.add(isCostHidden(displayProperty[j]) ? null : getPropertyValue(dataObject, displayProperty[j]));
 				}
 				rows.add(cells);
 			}
@@ -378,6 +382,14 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 
 		public boolean isSortAscending() {
 			return sortAscending;
+		}
+
+		/**
+		 * Whether the property is a cost (@Cost) that the set's rights keep blank.
+		 */
+		private boolean isCostHidden(String property) {
+			return ArrayUtils.contains(BeanUtils.getPropertiesByAnnotation(dataObjectSet.getDataObjectClass(), Cost.class), property)
+				&& !dataObjectSet.getRightInfo().isCost();
 		}
 
 		private static Object getPropertyValue(Object dataObject, String property) {
