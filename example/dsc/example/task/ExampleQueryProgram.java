@@ -88,6 +88,7 @@ public class ExampleQueryProgram extends AQueryTaskProgram
 		BatchParameterWrapper batchWrapper = new BatchParameterWrapper();
 		batchWrapper.setConfirmCode("");
 		batchWrapper.setQryConditionList(conditionMgr.getQryConditionList());
+		wrapper.setCategory("B");
 		wrapper.setParameter(batchWrapper.createParameterDescription());
 	}
 

@@ -46,6 +46,7 @@ public class ExampleTaskProgram extends ATaskProgram
 		BatchParameterWrapper batchWrapper = new BatchParameterWrapper();
 		batchWrapper.setConfirmCode("");
 		batchWrapper.setQryConditionList(conditionMgr.getQryConditionList());
+		wrapper.setCategory("B");
 		wrapper.setParameter(batchWrapper.createParameterDescription());
 	}
 

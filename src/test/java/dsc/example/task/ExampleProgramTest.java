@@ -9,6 +9,7 @@ import dsc.echo2app.Application;
 import dsc.echo2app.ReportFileManager;
 import dsc.echo2app.component.DscBetweenField;
 import dsc.echo2app.component.DscDateTimeField;
+import dsc.echo2app.component.table.DscDataObjectSetTable;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.menu.ImageMenu;
 import dsc.echo2app.program.AQueryReportProgram;
@@ -31,6 +32,7 @@ import nextapp.echo2.app.CheckBox;
 import nextapp.echo2.app.Command;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.Table;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.webcontainer.command.BrowserRedirectCommand;
@@ -215,5 +217,19 @@ public class ExampleProgramTest {
 		assertTrue(messages(), messages().contains(msg("ATaskProgram.MSG_WrongScheduleDate")));
 		assertTrue(messages(), messages().contains(msg("ATaskProgram.MSG_EnqueueOK")));
 		assertEquals("[20991231 120000]", rows("SELECT TASK_SCHEDULE_TIME FROM SYS_TASK_SCHEDULE WHERE PROG_ID = 'EXTASK' AND TASK_STATUS = 0").toString());
+
+		// My tasks: Show result on the finished job shows its message a second time.
+		final String jobId = rows("SELECT JOB_ID FROM SYS_TASK_SCHEDULE WHERE PROG_ID = 'EXTASK' AND TASK_STATUS = 2").get(0);
+		request(new Runnable() {
+			public void run() {
+				ImageMenu menu = AppTestSupport.find(content(), ImageMenu.class).get(0);
+				menu.actionPerformed(new ActionEvent(menu, "TASKSCH"));
+				DscDataObjectSetTable table = AppTestSupport.find(content(), DscDataObjectSetTable.class).get(0);
+				table.setCurrentSelectRowNo(table.getDataObjectSet().locate(new String[] { "JOB_ID" }, new Object[] { jobId }));
+				table.processInput(Table.INPUT_ACTION, null);
+			}
+		});
+		press("showresult");
+		assertEquals(messages(), 3, messages().split("成功 2筆, 失敗 0筆").length);
 	}
 }
