@@ -287,10 +287,9 @@ public class TaskSchedule extends DefaultProgram
     	int recNo = browserContent.getCurrentSelectRowNo(); 
         if(recNo < 0) return;
         
-        if(!dataObjectSetInfo.moveTo(recNo)){
-        	Application.getApp().showMessageDialog(17,  dataObjectSetInfo.getErrorMessage());
-        	return ;
-        }
+        // The row of the list holds only the displayed columns; reloaded, it has OUTPUT_FILE.
+        if (!refreshCurrentData())
+            return;
         dataObjectInfo = (SYS_TASK_SCHEDULEInfo)dataObjectSetInfo.getDataObject(recNo);
        
         dataObjectSetInfo.delete();

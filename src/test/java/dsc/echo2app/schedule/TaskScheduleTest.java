@@ -105,6 +105,7 @@ public class TaskScheduleTest {
 					button.doAction();
 			}
 
+			click(done, "query");
 			click(done, "delete");
 			assertFalse(listed().contains(done));
 		});
