@@ -104,6 +104,9 @@ public class TaskScheduleTest {
 				if (ReScheduleDialog.COMMAND_OK.equals(button.getActionCommand()))
 					button.doAction();
 			}
+			Table table = AppTestSupport.find(program, DscDataObjectSetTable.class).get(0);
+			int row = table.getSelectionModel().getMinSelectedIndex();
+			assertEquals("2099/01/02 03:04:05 Waiting", table.getModel().getValueAt(4, row) + " " + table.getModel().getValueAt(6, row));
 
 			click(done, "query");
 			click(done, "delete");

@@ -243,6 +243,15 @@ public class UIDataObjectBinder {
         }
     }
 
+    /**
+     * @param propertyName
+     *        java bean style property name
+     * @return the editor registered for the property of the data object, null when none is
+     */
+    public PropertyEditor findCustomEditor(String propertyName) {
+        return this.propertyEditorRegistry.findCustomEditor(this.dataObjectClass, propertyName);
+    }
+
     public RightInfo getRightInfo() {
         return this.rightInfo;
     }

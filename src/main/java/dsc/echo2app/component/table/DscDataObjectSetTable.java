@@ -7,6 +7,7 @@ import dsc.util.function.DateStringUtil;
 import echopointng.table.DefaultPageableSortableTableModel;
 import echopointng.table.SortableTableColumn;
 
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Date;
@@ -380,9 +381,19 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 			return sortAscending;
 		}
 
-		private static Object getPropertyValue(Object dataObject, String property) {
+		/**
+		 * The value as the editor registered for the property on the set's binder shows it (its
+		 * getAsText), the bare value where none is registered.
+		 */
+		private Object getPropertyValue(Object dataObject, String property) {
 			try {
-				return BeanUtils.getPropertyValue(dataObject, property);
+				Object value = BeanUtils.getPropertyValue(dataObject, property);
+				PropertyEditor editor = dataObjectSet.getUIDataObjectBinder().findCustomEditor(property);
+				if (editor == null) {
+					return value;
+				}
+				editor.setValue(value);
+				return editor.getAsText();
 			} catch (RuntimeException e) {
 				return null;
 			}
