@@ -3,6 +3,7 @@ package dsc.example.task;
 import dsc.echo2app.Application;
 import dsc.echo2app.component.DscBetweenField;
 import dsc.echo2app.program.AQueryTaskProgram;
+import dsc.echo2app.program.QueryTableInTable;
 import dsc.echo2app.query.QryCondition;
 import dsc.echo2app.task.BatchParameterWrapper;
 import dsc.echo2app.task.TaskInfoWrapper;
@@ -17,12 +18,13 @@ import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.Grid;
 import nextapp.echo2.app.ResourceImageReference;
 import nextapp.echo2.app.SplitPane;
+import nextapp.echo2.app.event.ActionEvent;
 
 /**
  * The stock of the items of an item range in the grid; Execute records it anew, like
- * ExampleTaskProgram.
+ * ExampleTaskProgram, for the range or for the item whose box is ticked in the grid.
  */
-public class ExampleQueryProgram extends AQueryTaskProgram
+public class ExampleQueryProgram extends AQueryTaskProgram implements QueryTableInTable
 {
 	private CheckBox chkItem = new CheckBox();
 	private DscBetweenField itemRange = new DscBetweenField();
@@ -41,6 +43,9 @@ public class ExampleQueryProgram extends AQueryTaskProgram
 		Button query = new Button(new ResourceImageReference("/dsc/echo2app/resource/image/btnQuery.gif"));
 		query.setActionCommand(CMD_QUERY);
 		taskToolbar.addUserButton(query);
+		settableInTable(true);
+		setcolumnTitle(resourceBundle.getString("ReportToolbar.Execute.Tooltip"));
+		queryTableInTableVar = this;
 		return ret;
 	}
 
@@ -81,6 +86,16 @@ public class ExampleQueryProgram extends AQueryTaskProgram
 		columns.put("ITEM_NAME", "EX_ITEM.ITEM_NAME");
 		columns.put("QTY", "EX_STOCK.QTY");
 		return columns;
+	}
+
+	/**
+	 * Executes for the ticked row's item alone: the range becomes that item.
+	 */
+	public void callButtonClick(String itemId)
+	{
+		chkItem.setSelected(true);
+		itemRange.setText(new String[] { itemId, itemId });
+		taskToolbarActionPerformed(new ActionEvent(this, "execute"));
 	}
 
 	public void prepareTaskParameter(TaskInfoWrapper wrapper)

@@ -68,10 +68,10 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 						// first data column.
 						Object obj = resultTable.getModel().getValueAt(filterFieldIndex, i);
 						System.out.println("ALEX : " + obj.toString());
-						queryTableInTableVar.callButtonClick(obj.toString());
-						// The box is cleared right after the hand-off, so it acts like a button,
-						// not a persistent selection.
+						// The box is cleared before the hand-off (which may query the grid anew),
+						// so it acts like a button, not a persistent selection.
 						checkBoxList[i].setSelected(false);
+						queryTableInTableVar.callButtonClick(obj.toString());
 					}
 				}
 			}

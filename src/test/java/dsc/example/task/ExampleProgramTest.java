@@ -13,6 +13,7 @@ import dsc.echo2app.component.table.DscDataObjectSetTable;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.menu.ImageMenu;
 import dsc.echo2app.program.AQueryReportProgram;
+import dsc.echo2app.program.AQueryTaskProgram;
 import dsc.echo2app.component.table.PageableSortableTableModel;
 
 import echopointng.ButtonEx;
@@ -231,5 +232,22 @@ public class ExampleProgramTest {
 		});
 		press("showresult");
 		assertEquals(messages(), 3, messages().split("成功 2筆, 失敗 0筆").length);
+	}
+
+	@Test
+	public void queryGridExecutesForTheTickedItem() throws Throwable {
+		open("EXQUERY", "A001", "A005");
+		press(AQueryTaskProgram.CMD_QUERY);
+		request(new Runnable() {
+			public void run() {
+				DscPageableSortableTable grid = AppTestSupport.find(content(), DscPageableSortableTable.class).get(0);
+				grid.validate(); // renders the cells, as Echo2 does before showing the grid
+				CheckBox box = AppTestSupport.find(grid, CheckBox.class).get(0);
+				box.setSelected(true);
+				box.doAction();
+				assertFalse(box.isSelected());
+			}
+		});
+		assertTrue(messages(), messages().contains("成功 1筆, 失敗 0筆"));
 	}
 }
