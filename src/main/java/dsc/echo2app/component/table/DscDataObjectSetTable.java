@@ -347,6 +347,7 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 		public void refresh() {
 			List rows = new ArrayList();
 			int count = dataObjectSet == null ? 0 : dataObjectSet.getRecordCount();
+			String[] hiddenCosts = count == 0 ? null : getHiddenCosts();
 			for (int i = 0; i < count; i++) {
 				Object dataObject = dataObjectSet.getDataObject(i);
 				List cells = new ArrayList();
@@ -354,7 +355,7 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 					cells.add(Boolean.FALSE);
 				}
 				for (int j = 0; j < displayProperty.length; j++) {
-					cells.add(isCostHidden(displayProperty[j]) ? null : getPropertyValue(dataObject, displayProperty[j]));
+					cells.add(ArrayUtils.contains(hiddenCosts, displayProperty[j]) ? null : getPropertyValue(dataObject, displayProperty[j]));
 				}
 				rows.add(cells);
 			}
@@ -386,11 +387,11 @@ public class DscDataObjectSetTable extends DscPageableSortableTable {
 		}
 
 		/**
-		 * Whether the property is a cost (@Cost) that the set's rights keep blank.
+		 * The cost (@Cost) properties that the set's rights keep blank.
 		 */
-		private boolean isCostHidden(String property) {
-			return ArrayUtils.contains(BeanUtils.getPropertiesByAnnotation(dataObjectSet.getDataObjectClass(), Cost.class), property)
-				&& !dataObjectSet.getRightInfo().isCost();
+		private String[] getHiddenCosts() {
+			String[] costs = BeanUtils.getPropertiesByAnnotation(dataObjectSet.getDataObjectClass(), Cost.class);
+			return costs.length == 0 || dataObjectSet.getRightInfo().isCost() ? null : costs;
 		}
 
 		/**
