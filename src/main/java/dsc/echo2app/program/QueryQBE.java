@@ -472,10 +472,10 @@ public class QueryQBE extends QueryPane {
 				Object value = StringUtils.substringAfter(group, "?'");
 				value = StringUtils.substringBeforeLast(value.toString(), "'");
 				
-				if(StringUtils.startsWith(value.toString(), "Date")){
+				if(StringUtils.startsWith(value.toString(), "Date(") && StringUtils.endsWith(value.toString(), ")")){
 					value = StringUtils.substringBetween(value.toString(), "Date(", ")");
 					try {
-						value =  DateUtils.parseDate(value.toString(), new String[] { "yyyy/MM/dd", "yyyy/MM/dd hh:mm:ss", "yyyy/MM/dd hh:mm" });
+						value =  DateUtils.parseDate(value.toString(), new String[] { "yyyy/MM/dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm" });
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
