@@ -596,7 +596,8 @@ public class SubDetailContent extends ContentPane {
 					.getTransaction(new DefaultTransactionDefinition());
 			if (!dataObjectSet.beginTranscation()) {
 				setErrorMessage(dataObjectSet.getErrorMessage());
-				// The status is cleared so that a later call is not refused as a restart.
+				// Rolled back and cleared so that a later call is not refused as a restart.
+				transactionManager.rollback(transactionStatus);
 				transactionStatus = null;
 				return false;
 			}
@@ -649,10 +650,13 @@ public class SubDetailContent extends ContentPane {
 	 * 事务提交（提交事务）
 	 */
 	protected void commit() {
-			// The transaction manager commits first and the status is cleared; the set's own
-			// commit follows.
-			transactionManager.commit(transactionStatus);
-			transactionStatus = null;
+			// The transaction manager commits first and the status is cleared, even when the
+			// commit throws; the set's own commit follows.
+			try {
+				transactionManager.commit(transactionStatus);
+			} finally {
+				transactionStatus = null;
+			}
 			// 为event通知提供多余一次提交
 			dataObjectSet.commit();
 	}
@@ -851,8 +855,8 @@ public class SubDetailContent extends ContentPane {
 			String[] pkDetailFields = dataRelation.getChildField();// /获取子记录主键
 			try {
 				// Parent and child fields are paired by index, so the child list must be at least
-				// as long as the parent list. Any exception is swallowed, and the new record keeps
-				// whatever values were copied so far.
+				// as long as the parent list. A failure stops the insert, which removes the new
+				// record again.
 				for (int i = 0; i < pkFields.length; i++) {
 					String key = pkFields[i];
 					Object value = PropertyUtils.getProperty(parentData, key);
@@ -860,6 +864,7 @@ public class SubDetailContent extends ContentPane {
 				}
 
 			} catch (Exception e) {
+				throw new NestableRuntimeException("relation key not copied to the new record", e);
 			}
 
 		}
@@ -1002,8 +1007,10 @@ public class SubDetailContent extends ContentPane {
 	 * 事务回滚（事务回退）
 	 */
 	protected void rollBack() {
-		// Clearing the status lets beginTranscation run again.
-		transactionManager.rollback(transactionStatus);
+		// Clearing the status lets beginTranscation run again. With no transaction begun, only
+		// the set is restored.
+		if (transactionStatus != null)
+			transactionManager.rollback(transactionStatus);
 		transactionStatus = null;
 		dataObjectSet.rollback();
 	}
