@@ -546,7 +546,8 @@ public abstract class MaintainSProgram extends DefaultProgram {
 		if (!masterDataContent.beginTranscation()) {
 			// 出错时，终止事务
 			setErrorMessage(masterDataContent.getErrorMessage());
-			// Cleared so the next begin is not refused as a restart.
+			// Rolled back and cleared so the next begin is not refused as a restart.
+			transactionManager.rollback(transactionStatus);
 			transactionStatus = null;
 			return false;
 		}
@@ -858,7 +859,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
     	
         // A remembered row beyond the new row count is dropped, and the data content is only
         // reloaded while the browser still has a selection.
-        if (browserContent.getBrowserTable().getModel().getRowCount() < recNo) {
+        if (browserContent.getDataObjectSet().getRecordCount() <= recNo) {
         	recNo = -1;
         }
         // 在browserContent中选择有效记录
