@@ -131,10 +131,11 @@ public class QueryNormal extends QueryPane
 	 */
 	protected void initQueryUI()
 	{
-		// Rebuilt from scratch, and the checkbox map is cleared so no checkbox from an earlier
-		// build stays linked to a condition.
+		// Rebuilt from scratch, and the checkbox map and the condition manager are cleared so no
+		// checkbox from an earlier build stays linked to a condition.
 		grid.removeAll();
 		checkboxCondtionMap.clear();
+		conditionManager.clearAllCondition();
 		if (qryConditionList != null)
 		{
 			for (QryCondition c : qryConditionList)
@@ -165,6 +166,8 @@ public class QueryNormal extends QueryPane
 				{
 					grid.add(field);
 				}
+				// the query reads the ticked box and the typed values through the manager
+				conditionManager.addCondition(checkBox, field, c);
 			}
 		}
 	}
