@@ -9,6 +9,7 @@ import dsc.util.function.BeanUtils;
 import dsc.util.function.DateStringUtil;
 
 import java.beans.PropertyEditor;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class QueryHelper
 			{
 				if (QryCondition.DataType.NUMERIC == c.getDataType())
 				{
-					values[j] = new Integer(strValues[j]);
+					values[j] = new BigDecimal(strValues[j]);
 				} else if (QryCondition.DataType.STRING == c.getDataType())
 				{
 					values[j] = strValues[j];
@@ -145,6 +146,7 @@ public class QueryHelper
 						values[j] = DateStringUtil.parse(strValues[j]);
 					} catch (ParseException e)
 					{
+						throw new IllegalArgumentException("can't parse date condition [" + strValues[j] + "]", e);
 					}
 				}
 			}
