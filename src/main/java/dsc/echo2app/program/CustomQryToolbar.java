@@ -52,6 +52,7 @@ public class CustomQryToolbar extends Row implements ActionListener {
 	public void addUserButton(Button button, String actionCommand) {
 		button.setActionCommand(actionCommand);
 		button.setStyleName("Default.ToolbarButton");
+		button.addActionListener(this);
 		add(button);
 	}
 
