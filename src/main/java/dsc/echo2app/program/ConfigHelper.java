@@ -84,7 +84,11 @@ public class ConfigHelper {
 						.append("] using i18n key [").append(ca.key())
 						.append("]").toString()	);
 			}
-			return fResourceBundle.getString(ca.key());
+			try {
+				return fResourceBundle.getString(ca.key());
+			} catch (Exception e) {
+				return ca.key();
+			}
 		} else {
 			if (logger.isDebugEnabled()) {
 				logger.warn(new StringBuilder( 			)
