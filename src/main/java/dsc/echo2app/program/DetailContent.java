@@ -516,6 +516,7 @@ public class DetailContent extends ContentPane {
 					PropertyUtils.setProperty(dataObject, pkDetailFields[i], value);
 				}
 			} catch (Exception e) {
+				throw new NestableRuntimeException("relation key not copied to the new record", e);
 			}
 		}
 		
@@ -565,6 +566,8 @@ public class DetailContent extends ContentPane {
 		} catch (Exception e) {
 			logger.error("Insert data error!",e);
 			setErrorMessage(getMessage().getString("Generic.MSG.InsertError"));
+			// the record add() appended is removed again, so no record without its link stays
+			dataObjectSet.delete();
 			
 			return false;
 		}	
