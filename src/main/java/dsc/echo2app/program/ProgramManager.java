@@ -89,6 +89,7 @@ public class ProgramManager implements Serializable
 			FileInputStream fis = new FileInputStream(url.getFile());
 			Properties prop = new Properties();
 			prop.load(fis);
+			fis.close();
 			className = prop.getProperty(programID);
 			if (className == null || className.equals(""))
 			{
