@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import dsc.echo2app.AppTestSupport;
 import dsc.echo2app.Application;
@@ -21,23 +22,35 @@ import dsc.echo2app.info.SystemInfo;
 import dsc.echo2app.menu.ImageMenu;
 import dsc.echo2app.openwin.QryWin;
 import dsc.echo2app.program.BrowserContent;
+import dsc.echo2app.program.ConfigHelper;
+import dsc.echo2app.program.CustomQryToolbar;
 import dsc.echo2app.program.DefaultCustomQry;
 import dsc.echo2app.program.DetailContent;
 import dsc.echo2app.program.MasterToolbar;
+import dsc.echo2app.program.QueryHelper;
+import dsc.echo2app.program.QueryNormal;
 import dsc.echo2app.program.QueryQBE;
+import dsc.echo2app.query.QryCondition;
 import dsc.echo2app.task.TaskJobsTest;
 
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.ListResourceBundle;
 import java.util.ResourceBundle;
 
 import javax.sql.DataSource;
 
 import nextapp.echo2.app.Button;
+import nextapp.echo2.app.CheckBox;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
@@ -601,6 +614,116 @@ public class ExampleOrderProgramTest {
 			value("UPDATE SYS_USER_RIGHT SET R_QUERY = 'Y' WHERE USER_ID = ? AND PROG_ID = ?", "clerk", "EXORDER");
 			for (String command : new String[] { "query_normal", "query_qbe", "refresh" })
 				assertFalse(command, button(toolbar(), command).isEnabled());
+		});
+	}
+
+	@Test
+	public void qbeTakesTextStartingWithDateAndNoonTimes() throws Throwable {
+		open("admin");
+		run(() -> {
+			press(toolbar(), "query_qbe");
+			QueryQBE qbe = AppTestSupport.find(content(), QueryQBE.class).get(0);
+			addToFilter(qbe, "CUSTOMER_NAME", "Dated", "addfilter");
+			press(qbe.getParent().getParent(), msg("QBE.doQuery"));
+			assertEquals(0, browserRows());
+		});
+		QueryQBE.QBEResolver resolver = new QueryQBE.QBEResolver();
+		resolver.parser("CREATED = ?'Date(2026/01/02 12:30)'");
+		Calendar time = Calendar.getInstance();
+		time.setTime((Date) resolver.getValueTokens().get(0));
+		assertEquals(12, time.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void normalQueryPaneQueriesByTheTickedCondition() throws Throwable {
+		open("admin");
+		run(() -> {
+			QueryNormal pane = new QueryNormal();
+			pane.setQryConditionList(new ArrayList<QryCondition>(Arrays.asList(
+					new QryCondition("CUSTOMER_NAME", QryCondition.Operator.LIKE, QryCondition.DataType.STRING))));
+			pane.init(program, program.getMasterDataContent().getDataObjectSet());
+			pane.showIt(2);
+			AppTestSupport.find(pane, CheckBox.class).get(0).setSelected(true);
+			AppTestSupport.find(pane, TextField.class).get(0).setText("Brown");
+			press(pane.getParent().getParent(), msg("QBE.doQuery"));
+			assertEquals(2, browserRows());
+		});
+	}
+
+	@Test
+	public void conditionParametersTakeDecimalsAndRefuseBadDates() {
+		QryCondition qty = new QryCondition("QTY", QryCondition.Operator.EQ, QryCondition.DataType.NUMERIC);
+		qty.setValid(true);
+		qty.setQryValues(new String[] { "1.5" });
+		assertEquals(new BigDecimal("1.5"), QueryHelper.getParameters(Arrays.asList(qty)).get(0));
+		QryCondition day = new QryCondition("CREATED", QryCondition.Operator.EQ, QryCondition.DataType.DATE);
+		day.setValid(true);
+		day.setQryValues(new String[] { "2026/13/45x" });
+		try {
+			QueryHelper.getParameters(Arrays.asList(day));
+			fail("a date that cannot be read is no condition");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void lookupToolbarPassesItsUserButtonsOn() throws Throwable {
+		open("admin");
+		run(() -> {
+			List<String> commands = new ArrayList<String>();
+			CustomQryToolbar bar = new CustomQryToolbar();
+			bar.addActionListener(e -> commands.add(e.getActionCommand()));
+			Button mine = new Button("mine");
+			bar.addUserButton(mine, "mine");
+			mine.doAction();
+			assertEquals("[mine]", commands.toString());
+		});
+	}
+
+	@Test
+	public void captionOfAGetterWithoutItsKeyInTheBundleIsTheKey() throws Throwable {
+		ConfigHelper helper = new ConfigHelper();
+		helper.setConfiguration(ExampleOrder.class);
+		helper.setResourceBundle(new ListResourceBundle() {
+			protected Object[][] getContents() {
+				return new Object[0][];
+			}
+		});
+		assertEquals("EXAMPLE_ORDER.ORDER_NO", helper.getDisplay("ORDER_NO"));
+	}
+
+	@Test
+	public void linesPopUpAfterAFailedDeleteAndAFailedCommit() throws Throwable {
+		open("admin");
+		run(() -> {
+			value("INSERT INTO EXAMPLE_ORDER (ORDER_NO, CUSTOMER_NAME) VALUES (?, ?)", "SO300", "Fox Ltd");
+			value("INSERT INTO EXAMPLE_ORDER_LINE (LINE_ID, ORDER_NO, ITEM_NAME, QTY, PRICE) VALUES (?, ?, ?, ?, ?)", "SO300-1", "SO300", "Pin", 1, 1.0);
+			press(toolbar(), "refresh");
+			select("SO300");
+			press(program.getMasterDataContent(), msg("ExampleOrder.Lines"));
+			ExampleOrderLinePopup popup = AppTestSupport.find(content(), ExampleOrderLinePopup.class).get(0);
+			Component bar = popup.getSubDetailToolbar();
+			List<TextField> fields = AppTestSupport.find(popup, TextField.class);
+			selectRow(popup.getBrowserContent(), -1);
+			press(bar, "delete");
+			answer(true);
+			assertFalse(dialogText().isEmpty());
+			answer(true);
+			assertEquals(1, lineCount("SO300"));
+
+			selectRow(popup.getBrowserContent(), 0);
+			press(bar, "edit");
+			fields.get(2).setText("100000000000"); // beyond the price column
+			try {
+				press(bar, "save");
+				fail("the price does not fit");
+			} catch (RuntimeException expected) {
+			}
+			fields.get(2).setText("2.5");
+			press(bar, "save");
+			assertEquals(2.5, ((Number) value("SELECT PRICE FROM EXAMPLE_ORDER_LINE WHERE LINE_ID = ?", "SO300-1")).doubleValue(), 0);
+			value("DELETE FROM EXAMPLE_ORDER_LINE WHERE ORDER_NO = ?", "SO300");
+			value("DELETE FROM EXAMPLE_ORDER WHERE ORDER_NO = ?", "SO300");
 		});
 	}
 }
