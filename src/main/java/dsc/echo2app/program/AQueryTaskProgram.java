@@ -193,8 +193,8 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 			if (maxRow != 0)
 				pstmtData.setMaxRows(maxRow);
 			rs = pstmtData.executeQuery();
-			// The checkbox array is sized from the page size at query time. A later setPageSize
-			// does not resize it until the next query.
+			// The checkbox array is sized from the page size at query time; setPageSize sizes it
+			// anew.
 			rowsPerPage = ((DefaultPageableSortableTableModel) resultTable.getModel()).getRowsPerPage();
 			checkBoxList =new CheckBox[rowsPerPage];
 			
@@ -285,6 +285,7 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			Application.getApp().showMessageDialog(17, resourceBundle.getString("Generic.MSG.GetDataObjectError") + " " + e.getMessage());
 		} finally
 		{
 			try
@@ -359,6 +360,8 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 	public void setPageSize(int pageSize)
 	{
 		browserNav.setRowsPerPage(pageSize);
+		rowsPerPage = ((DefaultPageableSortableTableModel) resultTable.getModel()).getRowsPerPage();
+		checkBoxList = new CheckBox[rowsPerPage];
 	}
 
 	public void setMaxSize(int maxSize)

@@ -250,4 +250,29 @@ public class ExampleProgramTest {
 		});
 		assertTrue(messages(), messages().contains("成功 1筆, 失敗 0筆"));
 	}
+
+	@Test
+	public void queryGridRendersEveryRowOfALargerPage() throws Throwable {
+		update("MERGE INTO EX_STOCK (ITEM_ID, QTY) KEY (ITEM_ID) VALUES ('A001', 100)");
+		update("MERGE INTO EX_STOCK (ITEM_ID, QTY) KEY (ITEM_ID) VALUES ('A002', 250)");
+		try {
+			open("EXQUERY", "A001", "A002");
+			request(new Runnable() {
+				public void run() {
+					AppTestSupport.find(content(), AQueryTaskProgram.class).get(0).setPageSize(1);
+				}
+			});
+			press(AQueryTaskProgram.CMD_QUERY);
+			request(new Runnable() {
+				public void run() {
+					AppTestSupport.find(content(), AQueryTaskProgram.class).get(0).setPageSize(2);
+					DscPageableSortableTable grid = AppTestSupport.find(content(), DscPageableSortableTable.class).get(0);
+					grid.validate();
+					assertEquals(2, AppTestSupport.find(grid, CheckBox.class).size());
+				}
+			});
+		} finally {
+			update("DELETE FROM EX_STOCK WHERE ITEM_ID IN ('A001', 'A002')");
+		}
+	}
 }
