@@ -199,7 +199,15 @@ public class DscPageNavigator extends PageNavigator
 					DscField txt = (DscField) e.getSource();
 					if(!txt.getText().equals(""))
 					{
-					   page = Integer.valueOf(txt.getText());
+					   try
+					   {
+						   page = Integer.valueOf(txt.getText());
+					   }
+					   catch (NumberFormatException ex)
+					   {
+						   // Text that is not a number stays on the current page.
+						   page = getModel().getCurrentPage() + 1;
+					   }
 				    }
 					else
 					{
@@ -208,6 +216,7 @@ public class DscPageNavigator extends PageNavigator
 					
 					// Clamps the typed value, then converts it to 0-based. With 5 pages, "3" gives
 					// 2, "5" or "9" gives 4, and an empty field, "0" or a negative number gives 0.
+					// Text that is not a number keeps the current page.
 					int total = getModel().getTotalPages();
 					if(page >= total) 
 					{

@@ -149,8 +149,8 @@ public class PageNavigator extends Row implements ActionListener
          btnPrevious.setEnabled(true);
       }
 
-      // enable/disable last & next button.
-      if (currentPage == totalPage)
+      // enable/disable last & next button; none past the last page.
+      if (currentPage >= totalPage)
       {
          btnNext.setEnabled(false);
          btnLast.setEnabled(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import dsc.dao.DataObjectSet;
 import dsc.dao.IGenericDAO;
+import dsc.echo2app.AppTestSupport;
 import dsc.echo2app.MessageDialog;
 import dsc.echo2app.UiTestApp;
 import dsc.echo2app.component.table.DscDataObjectSetTable;
@@ -86,6 +87,13 @@ public class DscPageNavigatorTest {
 		assertTrue(table.getSelectionModel().isSelectedIndex(1));
 		model.getPageSelection();
 		assertEquals("{1, 13}", model.getAllSelection().toString());
+
+		// A typed page number too long for an int leaves the navigator on its page.
+		press(navigator, PageNavigator.CMD_NEXT);
+		DscField pageNo = AppTestSupport.find(navigator, DscField.class).get(0);
+		pageNo.setText("99999999999");
+		pageNo.processInput(TextField.INPUT_ACTION, null);
+		assertEquals(2, navigator.getCurrentPage());
 	}
 
 	@Test
