@@ -64,7 +64,7 @@ public class DscBetweenField extends Row {
          this.fromField = new DscDateField();
          this.toField = new DscDateField();
          Calendar cal = ((DscDateField) this.toField).getSelectedDate();
-         cal.set(Calendar.HOUR, 23);
+         cal.set(Calendar.HOUR_OF_DAY, 23);
          cal.set(Calendar.MINUTE, 59);
          cal.set(Calendar.SECOND, 59);
          cal.set(Calendar.MILLISECOND, 999);

@@ -133,8 +133,12 @@ public class DscGroupCheckBox extends Grid {
     * @return 所有勾選的文字
     */
 	public String[] getSelectedItem() {
-		// buttons exists only after the first addButton. Returns null, not an empty array, when
-		// nothing is selected. Equal values collapse into one entry.
+		// buttons exists only after the first addButton, so an empty group selects nothing.
+		// Returns null, not an empty array, when nothing is selected. Equal values collapse into
+		// one entry.
+		if (buttons == null) {
+			return null;
+		}
 		Iterator buttonIt = buttons.iterator();
 		Set selectedItem = new HashSet();
 		while (buttonIt.hasNext()) {
@@ -166,7 +170,10 @@ public class DscGroupCheckBox extends Grid {
 	public void setSelectedItem(String[] showText) {
 		// Each button ends selected exactly when its value, or its text for a plain CheckBox,
 		// matches some entry. With buttons A and B and {"B"}, A is cleared and B is selected. An
-		// empty array leaves every button unchanged.
+		// empty array, or a group without buttons, leaves every button unchanged.
+		if (buttons == null) {
+			return;
+		}
 		Iterator buttonIt = buttons.iterator();
 		while (buttonIt.hasNext()) {
 			CheckBox button = (CheckBox) buttonIt.next();

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import dsc.echo2app.UiTestApp;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.TextArea;
@@ -43,6 +46,24 @@ public class CompositeFieldsTest {
 	}
 
 	@Test
+	public void aDateRangeBuiltInTheAfternoonEndsTodayAtTheLastSecond() {
+		TimeZone zone = TimeZone.getDefault();
+		// A zone where it is now two in the afternoon.
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - hour)));
+		try {
+			DscBetweenField dates = new DscBetweenField(DscBetweenField.TYPE_DateField);
+			Calendar from = ((DscDateField) dates.getFromField()).getSelectedDate();
+			Calendar to = ((DscDateField) dates.getToField()).getSelectedDate();
+			assertEquals(from.get(Calendar.DAY_OF_YEAR), to.get(Calendar.DAY_OF_YEAR));
+			assertEquals(23, to.get(Calendar.HOUR_OF_DAY));
+			assertEquals(59, to.get(Calendar.SECOND));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void groupsReadAndSetTheirButtonsValues() {
 		DscGroupCheckBox checkBoxes = new DscGroupCheckBox();
 		for (String value : new String[] { "R", "G", "B" }) {
@@ -55,6 +76,9 @@ public class CompositeFieldsTest {
 		assertArrayEquals(new String[] { "R", "B" }, checkBoxes.getItems());
 		checkBoxes.deselectAllItem();
 		assertNull(checkBoxes.getSelectedItem());
+		DscGroupCheckBox empty = new DscGroupCheckBox();
+		empty.setSelectedItem(new String[] { "R" });
+		assertNull(empty.getSelectedItem());
 
 		DscGroupRadioButton radios = new DscGroupRadioButton();
 		DscValuedRadioButton male = new DscValuedRadioButton();
