@@ -75,11 +75,13 @@ public class ListBaseBinder extends AbstractBinder {
 
 		AbstractListComponent field = (AbstractListComponent) component;
 		ListModel model = field.getModel();
+		// The earlier selection belongs to the previous value, so it is cleared first.
+		field.getSelectionModel().clearSelection();
 		for (int i = 0; i < model.size(); i++) {
 			Object o = model.get(i);
 
-			// Selects the first display equal to the editor text. If nothing matches,
-			// setSelectedIndex is never called.
+			// Selects the first display equal to the editor text. If nothing matches, nothing
+			// stays selected.
 			if (o.equals(editor.getAsText())) {
 				field.getSelectionModel().setSelectedIndex(i, true);
 				break;

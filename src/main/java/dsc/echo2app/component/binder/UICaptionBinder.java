@@ -48,8 +48,10 @@ public class UICaptionBinder {
 		Iterator it = bindMap.keySet().iterator();
 		while (it.hasNext()) {
 			Object id = it.next();
-			// A missing key makes getString throw MissingResourceException, which leaves doBind
-			// and skips the remaining entries.
+			// An id missing from the bundle gets no caption; the remaining entries still do.
+			if (!resourceBundle.containsKey(id.toString())) {
+				continue;
+			}
 			String s = resourceBundle.getString(id.toString());
 			Object o = bindMap.get(id);
 			// Only Components with a public setText(String) get a caption. Other objects are

@@ -555,7 +555,11 @@ public class UIDataObjectBinder {
                 s2 = sValue.substring(indexOfPoint + 1, indexOfE);
 
                 // For a positive exponent the point moves iExp digits right. For "1.2345E2", s1 is
-                // "1", s21 is "23" and s22 is "45", giving "123.45".
+                // "1", s21 is "23" and s22 is "45", giving "123.45". Fewer fraction digits than
+                // iExp are padded with zeros, so "1.0E7" gives "10000000".
+                for (int i = s2.length(); i < iExp; i++) {
+                    s2 = s2 + "0";
+                }
                 s21 = s2.substring(0, iExp);
                 s22 = s2.substring(iExp);
                 // If all fraction digits move left of the point, no point is emitted. For "1.23E2"

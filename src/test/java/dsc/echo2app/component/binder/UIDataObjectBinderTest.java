@@ -1,5 +1,6 @@
 package dsc.echo2app.component.binder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,14 @@ import javax.persistence.Id;
 
 import nextapp.echo2.app.CheckBox;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.ListBox;
 import nextapp.echo2.app.RadioButton;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextArea;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +186,35 @@ public class UIDataObjectBinderTest {
 		assertEquals(Integer.valueOf(15), order.getQty());
 		assertEquals(Boolean.FALSE, order.getUrgent());
 		assertEquals(Timestamp.valueOf("2025-01-02 03:04:05"), order.getStamp());
+	}
+
+	@Test
+	public void aListKeepsOnlyTheBoundValueSelected() {
+		UIDataObjectBinder binder = new UIDataObjectBinder(Order.class);
+		binder.registerCustomEditor("level", UIDataObjectBinder.createMappingEditor(new String[] { "Low", "High" },
+				new Object[] { "L", "H" }));
+		ListBox level = new ListBox();
+		level.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
+		binder.addBindMap("level", level, null);
+		order.setLevel("L");
+		binder.bindDataToFields(order);
+		order.setLevel("H");
+		binder.bindDataToFields(order);
+		assertArrayEquals(new int[] { 1 }, level.getSelectedIndices());
+		binder.bindFieldsToData(order);
+		assertEquals("H", order.getLevel());
+	}
+
+	@Test
+	public void captionsAreSetEvenWhenOneIdHasNoCaption() {
+		UICaptionBinder captions = new UICaptionBinder();
+		Label unknown = new Label("as is");
+		Label jobId = new Label();
+		captions.addBindMap("NO.SUCH.CAPTION", unknown);
+		captions.addBindMap("SYS_TASK_SCHEDULE.JOB_ID", jobId);
+		captions.doBind();
+		assertEquals("as is", unknown.getText());
+		assertEquals(captions.getResourceBundle().getString("SYS_TASK_SCHEDULE.JOB_ID"), jobId.getText());
 	}
 
 	private static String[] sorted(String[] values) {
