@@ -43,6 +43,10 @@ public class ListBaseTreeModel {
 	}
 
 	public TreeModel toTreeMode() {
+		// An empty list has no element class for the root, and gives a tree with no nodes.
+		if (list.isEmpty()) {
+			return new DefaultTreeModel(new DefaultMutableTreeNode(null));
+		}
 		try {
 			Object userObject = list.get(0).getClass().newInstance();
 			BeanUtils.setPropertyValue(userObject, field.getCaption(), "");

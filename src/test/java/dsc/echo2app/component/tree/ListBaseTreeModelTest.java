@@ -93,4 +93,12 @@ public class ListBaseTreeModelTest {
 		plain.expandAll();
 		assertNull("no icon field, no icon", nodeButton(plain, "IT").getIcon());
 	}
+
+	@Test
+	public void anEmptyListGivesATreeWithoutNodes() {
+		UiTestApp.start();
+		TreeModel model = new ListBaseTreeModel(new ArrayList<Dept>(), new TreeField("id", "name", "parent")).toTreeMode();
+		assertEquals(0, model.getChildCount(model.getRoot()));
+		ListBaseTreeModel.createTree(new ArrayList<Dept>(), new TreeField("id", "name", "parent"), "/icons/", true).expandAll();
+	}
 }
