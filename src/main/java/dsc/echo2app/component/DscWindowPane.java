@@ -156,12 +156,15 @@ public class DscWindowPane extends WindowPane
       }
       else if (DO_RESTORE.equals(inputName))
       {
-         // This relies on an earlier DO_MAXIMIZE. Without one, the saved extents are still null
-         // and are applied as null.
-         setPositionX(preLeft);
-         setPositionY(preTop);
-         setWidth(preWidth);
-         setHeight(preHeight);
+         // The extents saved by an earlier DO_MAXIMIZE are put back. Without one, nothing was
+         // saved and the pane keeps its geometry.
+         if (preLeft != null)
+         {
+            setPositionX(preLeft);
+            setPositionY(preTop);
+            setWidth(preWidth);
+            setHeight(preHeight);
+         }
          setMaximizable(true);
          setRestorable(false);
          toFront();
@@ -195,9 +198,10 @@ public class DscWindowPane extends WindowPane
    {
       if (newValue)
       {
-         // Calling setModal(true) twice saves 9000 here, so a later setModal(false) leaves the
-         // pane at 9000.
-         oldZIndex = getZIndex();
+         // Saved only when the pane is not yet modal, so a second setModal(true) keeps the
+         // z-index from before the first.
+         if (!isModal())
+            oldZIndex = getZIndex();
          // Raises the modal pane above ordinary panes.
          setZIndex(9000);
       }
