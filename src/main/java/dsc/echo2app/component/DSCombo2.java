@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
@@ -216,6 +217,9 @@ public class DSCombo2 extends Column {
 				 }
 			 }else {
 				 selectedIndex = 0;
+				 // 选回占位项时清掉上次选中的字段值
+				 if (selectedFields != null)
+					 Arrays.fill(selectedFields, null);
 			 }
 			 if(selectedFields != null) {
 				 System.out.println("selectedFields: " + selectedFields);
@@ -272,8 +276,9 @@ public class DSCombo2 extends Column {
 		model1.removeAll();
 		model1.add(new String("null"));
 		
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			sSQL = SQL;
 			// 单引号转义，并按字面替换占位符
 			sSQL = sSQL.replaceFirst("@arg0@", Matcher.quoteReplacement(query.replace("'", "''")));
@@ -329,11 +334,18 @@ public class DSCombo2 extends Column {
 				}
 				index++;
 			}
-			stmt.close();
-			conn.close();
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			// 查询失败时也要归还连接
+			try {
+				if (stmt != null)
+					stmt.close();
+				conn.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 
 	}
@@ -343,8 +355,9 @@ public class DSCombo2 extends Column {
 		model1.removeAll();
 		model1.add(new String("null"));
 		
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			sSQL = SQL;
 			// 单引号转义，并按字面替换占位符
 			sSQL = sSQL.replaceFirst("@arg0@", Matcher.quoteReplacement(query.replace("'", "''")));
@@ -380,11 +393,18 @@ public class DSCombo2 extends Column {
 				}
 				index++;
 			}
-			stmt.close();
-			conn.close();
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			// 查询失败时也要归还连接
+			try {
+				if (stmt != null)
+					stmt.close();
+				conn.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 
 	}
