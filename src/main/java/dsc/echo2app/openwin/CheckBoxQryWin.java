@@ -714,6 +714,15 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 勾選旗標需涵蓋查詢結果的每一頁
+		if (tablemodel.getTotalPages() > bCheckBoxList.length) {
+			boolean[][] b1 = new boolean[tablemodel.getTotalPages()][rowsPerPage];
+			boolean[][] b2 = new boolean[tablemodel.getTotalPages()][rowsPerPage];
+			System.arraycopy(bCheckBoxList, 0, b1, 0, bCheckBoxList.length);
+			System.arraycopy(bCheckBoxList2, 0, b2, 0, bCheckBoxList2.length);
+			bCheckBoxList = b1;
+			bCheckBoxList2 = b2;
+		}
 		
 		dscPageNavigation1.reset();
 		
@@ -736,7 +745,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		int				nop						= QueryHelper.getInputCount(op);
 						
 		if (nop == 0){
-			qryFilter	=	name + op.toString() + " ";
+			qryFilter	=	name + " " + op.toString() + " ";
 		} else if (nop==1) {
 			qryFilterValue = UIDataFieldUtil.bindFieldsToValue(valueComponent1);
 			if (op == QryCondition.Operator.LIKE) {
@@ -751,7 +760,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 			String[] str1			= UIDataFieldUtil.bindFieldsToValue(valueComponent1);
 			String[] str2			= UIDataFieldUtil.bindFieldsToValue(valueComponent2);
 			if (str1[0].length() > 0 && str2[0].length() > 0){
-				qryFilter = name + op.toString() + "? and ? ";
+				qryFilter = name + " " + op.toString() + " ? and ? ";
 				qryFilterValue = new String [] {str1[0] , str2[0]};			
 			}		
 		}
@@ -789,11 +798,12 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	boolean[]																	singleSelectionCheckBoxValue = new boolean[2];
 	/**
 	 * Index 0 is the first box and 1 is the second. An entry is set when any row on the current
-	 * page has its flag. Entries are only ever set to true here, so a true from an earlier call
-	 * stays.
+	 * page has its flag. Each call starts again from false, so a box unticked since an earlier
+	 * call reads false.
 	 */
 	public void setSingleSelectionCheckBoxValue() {
 		boolean[] b = new boolean[2];
+		singleSelectionCheckBoxValue = b;
 		for (int i=0; i<10; i++) {
 			if (bCheckBoxList[currentPage][i]) {
 				singleSelectionCheckBoxValue[0] = bCheckBoxList[currentPage][i];
@@ -816,7 +826,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	 */
 	public void setMultipleSelectionCheckBoxValue() {
 		count = 0;
-		for (int page=0; page<100; page++) {
+		for (int page=0; page<bCheckBoxList.length; page++) {
 			for (int row = 0 ; row<10; row++) {
 				if (bCheckBoxList[page][row] || bCheckBoxList2[page][row]) {
 					count++;
@@ -827,7 +837,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		
 		multipleSelectionCheckBoxValue = new boolean[count][2];
 		count = 0;
-		for (int page=0; page<100; page++) {
+		for (int page=0; page<bCheckBoxList.length; page++) {
 			for (int row = 0 ; row<10; row++) {
 				if (bCheckBoxList[page][row]) {
 					multipleSelectionCheckBoxValue[count][0] = true;
@@ -945,7 +955,8 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 					int columnIndex = xmlDAO.getQryFieldIndex(rf.getFieldName());
 					String value;
 					try {
-						value = resultTable.getModel().getValueAt(columnIndex+1, resultTable.getSelectionModel().getMinSelectedIndex()).toString();
+						// 資料欄位index需加上CheckBox欄位數
+						value = resultTable.getModel().getValueAt(columnIndex + (bTwoCheckBox ? 2 : 1), resultTable.getSelectionModel().getMinSelectedIndex()).toString();
 					}
 					catch (Exception e) {
 						value = "";
@@ -1125,8 +1136,9 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
        	}
 				}	
 				// Sets the flags for every page, not just the current one. Pages before the last
-				// get every row; the last page gets total rows % 10. For example, 23 rows make 3
-				// pages: pages 0 and 1 get all rows, page 2 gets rows 0 to 2.
+				// get every row; the last page gets the rows left over. For example, 23 rows make 3
+				// pages: pages 0 and 1 get all rows, page 2 gets rows 0 to 2; 20 rows make 2 full
+				// pages.
 				int temp = ((PageableSortableTableModel) resultTable.getModel()).getTotalPages();
 				int rows  = ((PageableSortableTableModel) resultTable.getModel()).getRowsPerPage();
 				for (int j = 0; j<temp-1; j++) {
@@ -1137,7 +1149,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 					}
 				}
 				int last = ((PageableSortableTableModel) resultTable.getModel()).getTotalRows();
-				int count = last%10;
+				int count = last - (temp - 1) * rows;
 						
 				for (int i = 0; i<count; i++) {
 					bCheckBoxList[temp-1][i] = true;
@@ -1155,11 +1167,11 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 			
 		}
 		else if (e.getActionCommand()=="btnSelectNonePages") {
-			// Clears the flags of all 100 pages, the current boxes and the model's selection on
+			// Clears the flags of every page, the current boxes and the model's selection on
 			// every page.
 			if (bTwoCheckBox) {
 				System.out.println("2個CheckBox  無頁  btnSelectNonePages");
-				for (int j = 0 ; j < 100; j++) { 
+				for (int j = 0 ; j < bCheckBoxList.length; j++) { 
 					for (int i = 0; i < rowsPerPage; i++) {
 						bCheckBoxList[j][i] = false;
 

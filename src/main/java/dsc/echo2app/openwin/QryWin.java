@@ -491,7 +491,7 @@ public class QryWin extends ContentPane implements ActionListener{
         String[] qryFilterValue = (String[])null;
         int nop = QueryHelper.getInputCount(op);
         if  ( nop == 0 ){
-            qryFilter = name + op.toString() + " " ; 
+            qryFilter = name + " " + op.toString() + " " ; 
         }            
         else if ( nop == 1 ){
         	qryFilterValue = UIDataFieldUtil.bindFieldsToValue(valueComponent1);
@@ -508,7 +508,7 @@ public class QryWin extends ContentPane implements ActionListener{
             String[] str1 = UIDataFieldUtil.bindFieldsToValue(valueComponent1);
             String[] str2 = UIDataFieldUtil.bindFieldsToValue(valueComponent2);
             if (str1[0].length()>0 && str2[0].length()>0){
-            	qryFilter = name + op.toString() + "? and ? "; 
+            	qryFilter = name + " " + op.toString() + " ? and ? "; 
                 qryFilterValue = new String[] {str1[0], str2[0]};
             }
         }
@@ -641,7 +641,7 @@ public class QryWin extends ContentPane implements ActionListener{
 		if ( e.getActionCommand() =="btnSelectAll" ){
 			
 			if ( ( (PageableSortableTableModel)resultTable.getModel()).getTotalPages() - 1 == ( (PageableSortableTableModel)resultTable.getModel()).getCurrentPage()){
-				int count = ( (PageableSortableTableModel)resultTable.getModel()).getRowCount() % 10  ;
+				int count = ( (PageableSortableTableModel)resultTable.getModel()).getRowCount();
 				
 				for ( int i = 0; i < count; i ++ ){
 					resultTable.getSelectionModel().setSelectedIndex(i, true);

@@ -9,10 +9,12 @@ import dsc.echo2app.Application;
 import dsc.echo2app.component.event.QryValidationListener;
 import dsc.echo2app.openwin.CheckBoxQryWin;
 import dsc.echo2app.openwin.QryWin;
+import dsc.echo2app.query.QryCondition;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 
@@ -29,6 +31,7 @@ import nextapp.echo2.app.Table;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.WindowPane;
 
+import org.apache.commons.dbcp2.BasicDataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -211,6 +214,112 @@ public class LookupTest {
 		});
 	}
 
+	/** Picks an operator in the window's operator list, as the user does. */
+	private static void chooseOperator(Component window, QryCondition.Operator operator) {
+		SelectField operators = AppTestSupport.find(window, SelectField.class).get(1);
+		operators.setSelectedIndex(operator.ordinal());
+		operators.processInput(SelectField.INPUT_ACTION, null);
+	}
+
+	/** Queries the window between two values typed in its two value fields. */
+	private static void queryBetween(Component window, String from, String to) {
+		chooseOperator(window, QryCondition.Operator.BETWEEN);
+		List<TextField> values = AppTestSupport.find(window, TextField.class);
+		values.get(0).setText(from);
+		values.get(1).setText(to);
+		press(window, "QUERY");
+	}
+
+	@Test
+	public void queryWindowsQueryByNullTestsAndRangesAndSelectAWholeLastPage() throws Throwable {
+		inRequest(new Body() {
+			public void run() {
+				DscQryValidateField field = codeField();
+				field.setSelectionMode(2);
+				field.setReturnField("PB_ID");
+				field.setFieldOperator("like");
+				field.getTextField().setText("ZZ%");
+				field.getButton().doAction();
+				QryWin window = AppTestSupport.find(content(), QryWin.class).get(0);
+				chooseOperator(window, QryCondition.Operator.NOT_NULL);
+				press(window, "QUERY");
+				assertEquals(2, AppTestSupport.find(window, DscPageNavigator.class).get(0).getTotalRecord());
+				queryBetween(window, "ZZ01", "ZZ10");
+				press(window, "btnSelectAll");
+				press(window, "OK");
+				assertEquals(10, field.getReturnResultSet().size());
+
+				field.setQryWinType(2);
+				field.getButton().doAction();
+				CheckBoxQryWin boxes = AppTestSupport.find(content(), CheckBoxQryWin.class).get(0);
+				queryBetween(boxes, "ZZ02", "ZZ04");
+				assertEquals(3, boxes.getResultTable().getModel().getRowCount());
+				press(boxes, "CANCEL");
+			}
+		});
+	}
+
+	@Test
+	public void twoBoxWindowFillsTheCodeAndReportsOnlyTheBoxesTickedLast() throws Throwable {
+		inRequest(new Body() {
+			public void run() throws Exception {
+				DscQryValidateField field = codeField();
+				field.setQryWinType(2);
+				field.setBTwoCheckBox(true);
+				field.setFieldOperator("like");
+				field.getTextField().setText("ZZ%");
+				field.getButton().doAction();
+				CheckBoxQryWin window = AppTestSupport.find(content(), CheckBoxQryWin.class).get(0);
+				window.getResultTable().getSelectionModel().setSelectedIndex(2, true);
+				press(window, "OK");
+				assertEquals("ZZ03", field.getTextField().getText());
+
+				CheckBoxQryWin reused = new CheckBoxQryWin("DSPB00", 0);
+				reused.setBTwoCheckBox(true);
+				reused.doOpenWin("PB_ID like ?", "ZZ%");
+				tick(reused.getResultTable(), 0);
+				press(reused, "OK");
+				assertTrue(reused.getSingleSelectionCheckBoxValue()[0]);
+				reused.doOpenWin("PB_ID like ?", "ZZ%");
+				reused.getResultTable().getSelectionModel().setSelectedIndex(0, true);
+				press(reused, "OK");
+				assertFalse(reused.getSingleSelectionCheckBoxValue()[0]);
+			}
+		});
+	}
+
+	@Test
+	public void twoBoxWindowKeepsFlagsPastAThousandRowsAndOnAFullLastPage() throws Throwable {
+		inRequest(new Body() {
+			public void run() throws Exception {
+				execute("INSERT INTO SYS_PROGRAM (PROG_ID, PROG_NAME) SELECT CONCAT('ZX', LPAD(CAST(X AS VARCHAR), 4, '0')), "
+						+ "CONCAT('Bulk ', X) FROM SYSTEM_RANGE(1, 1010)");
+				try {
+					CheckBoxQryWin window = new CheckBoxQryWin("DSPB00", 2);
+					window.setSelectionMode(2);
+					window.setBTwoCheckBox(true);
+					window.setReturnField("PB_ID");
+					window.doOpenWin("PB_ID like ?", "ZX%");
+					DscPageNavigator navigator = AppTestSupport.find(window, DscPageNavigator.class).get(0);
+					assertEquals(101, navigator.getTotalRecord());
+					press(navigator, PageNavigator.CMD_LAST);
+					tick(window.getResultTable(), 0);
+					press(navigator, PageNavigator.CMD_FIRST);
+					for (int row = 0; row < 10; row++)
+						for (int column = 0; column < 2; column++)
+							window.getResultTable().getColumnModel().getColumn(column).getCellRenderer()
+									.getTableCellRendererComponent(window.getResultTable(), null, column, row);
+					press(window, "btnSelectAllPages");
+					press(window, "OK");
+					assertEquals(1010, window.getReturnResultSet().size());
+					assertEquals(1010, window.getMultipleSelectionCheckBoxValue().length);
+				} finally {
+					execute("DELETE FROM SYS_PROGRAM WHERE PROG_ID LIKE 'ZX%'");
+				}
+			}
+		});
+	}
+
 	/** Ticks the check box the first column renders for a row of the shown page. */
 	private static void tick(Table table, int row) {
 		CheckBox checkBox = (CheckBox) table.getColumnModel().getColumn(0).getCellRenderer()
@@ -239,6 +348,21 @@ public class LookupTest {
 				suggestions.processInput(SelectField.INPUT_ACTION, null);
 				assertEquals("ZZ11", combo.getTextFieldValue());
 				assertEquals("Program 11", name.getText());
+				combo.getTextField().processInput(TextField.INPUT_ACTION, null);
+				suggestions.setSelectedIndex(0);
+				suggestions.processInput(SelectField.INPUT_ACTION, null);
+				assertEquals("", combo.getTextFieldValue());
+				assertEquals("[null, null]", Arrays.toString(combo.getselectedFields()));
+
+				BasicDataSource pool = (BasicDataSource) Application.getSpringContext().getBean("dataSource_dsc");
+				int active = pool.getNumActive();
+				DSCombo2 broken = new DSCombo2();
+				broken.setSQL("SELECT NO_SUCH_COLUMN FROM SYS_PROGRAM WHERE PROG_ID LIKE '@arg0@%'");
+				show(broken);
+				broken.getTextField().setText("ZZ");
+				broken.getTextField().processInput(TextField.INPUT_ACTION, null);
+				broken.myTextField1_click("ZZ");
+				assertEquals(active, pool.getNumActive());
 
 				DSCombo floating = new DSCombo();
 				floating.setConn(app.getConnection());
