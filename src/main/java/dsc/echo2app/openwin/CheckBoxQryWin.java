@@ -1086,10 +1086,15 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
     		for (int i = 0; i < rowsPerPage; i++) {
           resultTable.getSelectionModel().setSelectedIndex(i,false);
       		bCheckBoxList[currentPage][i] = false;
-      		checkBoxList[i].setSelected(false);
+      		// 資料不足一頁時, 沒有資料的列沒有CheckBox
+      		if (checkBoxList[i] != null) {
+      			checkBoxList[i].setSelected(false);
+      		}
 
       		bCheckBoxList2[currentPage][i] = false;
-      		checkBoxList2[i].setSelected(false);
+      		if (checkBoxList2[i] != null) {
+      			checkBoxList2[i].setSelected(false);
+      		}
     		}
 				System.out.println("Leave: 2個CheckBox  不選  btnSelectNone");	
 			}
@@ -1179,8 +1184,10 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 					}
 				}
 				for (int i = 0; i < rowsPerPage; i++) {
-					checkBoxList[i].setSelected(false);
-					checkBoxList2[i].setSelected(false);
+					if (checkBoxList[i] != null) {
+						checkBoxList[i].setSelected(false);
+						checkBoxList2[i].setSelected(false);
+					}
 			}
 				((PageableSortableTableModel) resultTable.getModel()).clearAllRowsSelected();
 				System.out.println("Leave: 2個CheckBox  無頁  btnSelectNonePages");	

@@ -284,6 +284,15 @@ public class LookupTest {
 				reused.getResultTable().getSelectionModel().setSelectedIndex(0, true);
 				press(reused, "OK");
 				assertFalse(reused.getSingleSelectionCheckBoxValue()[0]);
+
+				// Fewer rows than a page: only the shown rows have boxes to clear.
+				CheckBoxQryWin few = new CheckBoxQryWin("DSPB00", 2);
+				few.setBTwoCheckBox(true);
+				few.doOpenWin("PB_ID like ?", "ZZ1%");
+				renderBoxes(few.getResultTable(), 3);
+				press(few, "btnSelectNone");
+				press(few, "btnSelectNonePages");
+				press(few, "CANCEL");
 			}
 		});
 	}
@@ -305,10 +314,7 @@ public class LookupTest {
 					press(navigator, PageNavigator.CMD_LAST);
 					tick(window.getResultTable(), 0);
 					press(navigator, PageNavigator.CMD_FIRST);
-					for (int row = 0; row < 10; row++)
-						for (int column = 0; column < 2; column++)
-							window.getResultTable().getColumnModel().getColumn(column).getCellRenderer()
-									.getTableCellRendererComponent(window.getResultTable(), null, column, row);
+					renderBoxes(window.getResultTable(), 10);
 					press(window, "btnSelectAllPages");
 					press(window, "OK");
 					assertEquals(1010, window.getReturnResultSet().size());
@@ -318,6 +324,13 @@ public class LookupTest {
 				}
 			}
 		});
+	}
+
+	/** Renders both box columns of the first rows of the shown page, as the browser does. */
+	private static void renderBoxes(Table table, int rows) {
+		for (int row = 0; row < rows; row++)
+			for (int column = 0; column < 2; column++)
+				table.getColumnModel().getColumn(column).getCellRenderer().getTableCellRendererComponent(table, null, column, row);
 	}
 
 	/** Ticks the check box the first column renders for a row of the shown page. */
