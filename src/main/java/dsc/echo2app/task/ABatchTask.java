@@ -134,7 +134,7 @@ public abstract class ABatchTask extends ATask {
             String sErr = "";
 
             // 逐筆執行確認
-            while (resultSet.next()) {
+            while (!interrupted && resultSet.next()) {
                 boolean ok = false;
                 Map keyMap = prepareConfirmBeanKey(resultSet);
                 // A null key map counts as a failure without calling the bean, and the message

@@ -157,19 +157,26 @@ public abstract class AConfirmBean
         // If a transaction is already open, nothing is processed and no rollback runs. False is
         // returned with a duplicate-transaction message.
         if (beginTranscation()) {
-            if ((ret = processMasterDataObject())) {
-                // A null or empty detail set leaves only the master record to process.
-                if (detailDataObjectSet != null && detailDataObjectSet.getRecordCount() > 0) {
-                    // 依序處理各明細檔
-                    for (int i = 0; i < detailDataObjectSet.getRecordCount(); i++) {
-                        // moveTo makes row i current before processDetailDataObject reads it. The
-                        // first failing row stops the loop.
-                        detailDataObjectSet.moveTo(i);
-                        if (!(ret = processDetailDataObject())) {
-                            break;
+            try {
+                if ((ret = processMasterDataObject())) {
+                    // A null or empty detail set leaves only the master record to process.
+                    if (detailDataObjectSet != null && detailDataObjectSet.getRecordCount() > 0) {
+                        // 依序處理各明細檔
+                        for (int i = 0; i < detailDataObjectSet.getRecordCount(); i++) {
+                            // moveTo makes row i current before processDetailDataObject reads it. The
+                            // first failing row stops the loop.
+                            detailDataObjectSet.moveTo(i);
+                            if (!(ret = processDetailDataObject())) {
+                                break;
+                            }
                         }
                     }
                 }
+            } catch (RuntimeException e) {
+                // A process step that throws fails the execution like one that returns false, so
+                // the transaction is rolled back below.
+                ret = false;
+                setErrorMessage(e.getMessage());
             }
 
             if (ret) {

@@ -82,7 +82,7 @@ public abstract class AListReportTask extends AReportTask
 			{
 				// Widths are in 1/256 of a character, plus 10 characters of padding. For example,
 				// a 6-character column name gives 256 * (6 + 10) = 4096.
-				columnWidth[j] = (short) Math.max(columnWidth[j], 256 * (displayColumns[j].length()+SPACE_CHARS));
+				columnWidth[j] = (short) Math.max(columnWidth[j], 256 * ((displayColumns[j] == null ? 0 : displayColumns[j].length())+SPACE_CHARS));
 			}
 			filterHeader(wb,sheet, header);
 
@@ -90,7 +90,7 @@ public abstract class AListReportTask extends AReportTask
 			HSSFRow styleRow = sheet.getRow(1);
 			for (int j = 1; rs.next(); j++)
 			{
-				HSSFRow row = sheet.createRow((short) j);
+				HSSFRow row = sheet.createRow(j);
 				if (styleRow != null)
 				{
 					// Covers every template cell and every display column. For example, 3 styled
@@ -141,8 +141,7 @@ public abstract class AListReportTask extends AReportTask
 				else
 				{
 					// Without a style row every display column must name a readable column. A
-					// failing getObject leaves the loop for the catch below, and the rows written
-					// so far are still saved.
+					// failing getObject fails the report through the catch below.
 					int cellCount = displayColumns.length;
 					for (int k = 0; k < cellCount; k++)
 					{
@@ -182,9 +181,9 @@ public abstract class AListReportTask extends AReportTask
 		}
 		catch (Exception e)
 		{
-			// Errors are only printed, and the partly filled workbook is still written and
-			// returned.
+			// Errors are printed and thrown, so no partly filled workbook is returned.
 			e.printStackTrace();
+			throw e;
 		}
 		FileOutputStream fileOut = new FileOutputStream(output);
 		wb.write(fileOut);
@@ -212,14 +211,14 @@ public abstract class AListReportTask extends AReportTask
 
 				for (int j = 0; j < count; j++)
 				{
-					columnWidth[j] = (short) Math.max(columnWidth[j], 256 * (displayColumns[j].length()+SPACE_CHARS));
+					columnWidth[j] = (short) Math.max(columnWidth[j], 256 * ((displayColumns[j] == null ? 0 : displayColumns[j].length())+SPACE_CHARS));
 				}
 				filterHeader(wb,sheet, header);
 
 				HSSFRow styleRow = sheet.getRow(iRS);
 				for (int j = iRS; rs.next(); j++)
 				{
-					HSSFRow row = sheet.createRow((short) j);
+					HSSFRow row = sheet.createRow(j);
 					if (styleRow != null)
 					{
 						int cellCount = Math.max(styleRow.getPhysicalNumberOfCells() + 1, displayColumns.length);
@@ -297,6 +296,7 @@ public abstract class AListReportTask extends AReportTask
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			FileOutputStream fileOut = new FileOutputStream(output);
 			wb.write(fileOut);

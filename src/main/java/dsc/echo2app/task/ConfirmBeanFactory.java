@@ -20,14 +20,14 @@ public class ConfirmBeanFactory {
 					.getContextClassLoader();
 
 			URL url = classLoader
-					.getResource("/conf/ConfirmBeanIDClass.properties");
-			// getFile() opens the resource as a plain file path, so the properties file must exist
-			// on the filesystem.
-			FileInputStream fis = new FileInputStream(url.getFile());
-
+					.getResource("conf/ConfirmBeanIDClass.properties");
 			Properties prop = new Properties();
 
-			prop.load(fis);
+			// getFile() opens the resource as a plain file path, so the properties file must exist
+			// on the filesystem.
+			try (FileInputStream fis = new FileInputStream(url.getFile())) {
+				prop.load(fis);
+			}
 			String className = prop.getProperty(id);
 
 			return createConfirmBeanByClassName(dao, className);

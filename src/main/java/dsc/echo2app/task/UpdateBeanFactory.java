@@ -22,10 +22,11 @@ public class UpdateBeanFactory {
 	public static AUpdateBean createUpdateBeanByID(IGenericDAO dao,String id){
 		try {
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-			URL url = classLoader.getResource("/conf/UPdateBeanIDClass.properties");
-			FileInputStream fis = new FileInputStream(url.getFile());
+			URL url = classLoader.getResource("conf/UPdateBeanIDClass.properties");
 			Properties prop = new Properties();
-			prop.load(fis);
+			try (FileInputStream fis = new FileInputStream(url.getFile())) {
+				prop.load(fis);
+			}
 			// An id absent from the properties file gives a null class name, which ends in a null
 			// result.
 			String className = prop.getProperty(id);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import dsc.dao.DataObjectSet;
 import dsc.echo2app.AppTestSupport;
 import dsc.echo2app.Application;
 import dsc.echo2app.ReportFileManager;
@@ -16,15 +18,18 @@ import dsc.util.function.DateStringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
+import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.servlet.ServletOutputStream;
+import javax.sql.DataSource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -32,6 +37,9 @@ import nextapp.echo2.app.Label;
 import nextapp.echo2.webrender.Connection;
 import nextapp.echo2.webrender.WebRenderServlet;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -191,6 +199,115 @@ public class TaskJobsTest {
 				assertNull(queue.getTaskInfo(first));
 				assertFalse(file.exists());
 				assertNotNull(queue.getTaskInfo(second));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void beansAreCreatedByIdOnAPlainClassLoader() {
+		assertNotNull(ConfirmBeanFactory.createConfirmBeanByID(null, "EXBATCH"));
+		assertNotNull(UpdateBeanFactory.createUpdateBeanByID(null, "EX_STOCK_ADD"));
+	}
+
+	/** A confirm bean whose master step throws on its first run only. */
+	private static AConfirmBean throwingOnceBean(int[] runs) {
+		AConfirmBean bean = new AConfirmBean() {
+			protected DataObjectSet createMasterDataObjectSet() {
+				return null;
+			}
+
+			protected DataObjectSet createDetailDataObjectSet() {
+				return null;
+			}
+
+			protected boolean processMasterDataObject() {
+				if (runs[0]++ == 0)
+					throw new IllegalStateException("first run broken");
+				return true;
+			}
+
+			protected boolean processDetailDataObject() {
+				return true;
+			}
+		};
+		bean.setConnectionManager(app);
+		bean.setDAO(app.getDao("DSC"));
+		return bean;
+	}
+
+	@Test
+	public void confirmBeanFailsAThrowingStepAndRunsAgain() throws Throwable {
+		AppTestSupport.inRequest(app, () -> {
+			AConfirmBean bean = throwingOnceBean(new int[1]);
+			assertFalse(bean.execute("Y", new HashMap()));
+			assertEquals("first run broken", bean.getErrorMessage());
+			assertTrue(bean.execute("Y", new HashMap()));
+		});
+	}
+
+	@Test
+	public void batchStopsAtInterruption() throws Throwable {
+		int[] runs = new int[1];
+		ABatchTask task = new ABatchTask() {
+			protected String createSQLStatement() {
+				return "SELECT ITEM_ID FROM EX_ITEM ORDER BY ITEM_ID";
+			}
+
+			protected Map prepareConfirmBeanKey(ResultSet qrs) {
+				// the user stops the batch while its second item runs
+				interrupted = runs[0] == 1;
+				interruptedDescription = "stopped";
+				return new HashMap();
+			}
+
+			protected AConfirmBean createConfirmBean() {
+				return throwingOnceBean(runs);
+			}
+		};
+		task.setConnectionManager(app);
+		task.setCompany("DSC");
+		task.setParameters(new BatchParameterWrapper().createParameterDescription());
+		String[] result = new String[1];
+		AppTestSupport.inRequest(app, () -> result[0] = task.execute());
+		assertEquals(4, new TaskResultWrapper(result[0]).getStatus());
+		assertEquals(2, runs[0]);
+	}
+
+	@Test
+	public void listReportWritesEveryRowOrFails() throws Throwable {
+		String[][] columns = { { "X", null } };
+		AListReportTask task = new AListReportTask() {
+			protected String createSQLStatement() {
+				return null;
+			}
+
+			protected String[] getDisplayColumns() {
+				return columns[0];
+			}
+
+			protected void filterHeader(HSSFWorkbook wb, HSSFSheet sheet, HSSFRow header) {
+			}
+
+			protected void filterRow(HSSFWorkbook wb, HSSFSheet sheet, HSSFRow header, HSSFRow row) {
+			}
+		};
+		AppTestSupport.inRequest(app, () -> {
+			try (java.sql.Connection conn = ((DataSource) Application.getSpringContext().getBean("dataSource_dsc")).getConnection()) {
+				// a header row and a style row
+				HSSFWorkbook template = new HSSFWorkbook();
+				template.createSheet().createRow(1).createCell(0).setCellValue("style");
+				File file = task.fillXls(conn.createStatement().executeQuery("SELECT X FROM SYSTEM_RANGE(1, 33000)"), template);
+				HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0);
+				assertEquals(33000, sheet.getLastRowNum());
+				assertEquals(33000, sheet.getRow(33000).getCell(0).getNumericCellValue(), 0);
+
+				// without a style row every column must be read
+				columns[0] = new String[] { "Y" };
+				HSSFWorkbook plain = new HSSFWorkbook();
+				plain.createSheet();
+				assertThrows(Exception.class, () -> task.fillXls(conn.createStatement().executeQuery("SELECT X FROM SYSTEM_RANGE(1, 3)"), plain));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
