@@ -113,8 +113,8 @@ public abstract class AOODocReportTask extends AReportTask
         {
             System.out.println("Unable to start OpenOffice. Starter says:");
             System.out.println(e.getLocalizedMessage());
+            throw new IllegalStateException("Unable to start OpenOffice", e);
         }
-        // A bootstrap failure above is only logged, and this call then needs a non-null context.
         this.xRemoteServiceManager = xRemoteContext.getServiceManager();
        
 		try
@@ -125,6 +125,7 @@ public abstract class AOODocReportTask extends AReportTask
 		{
 			System.out.println("OpenOffice started, but can't get Desktop:");
             System.out.println(e.getLocalizedMessage());
+            throw new IllegalStateException("OpenOffice started, but can't get Desktop", e);
 		}
 		  // get the component loader of the central desktop object
         xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
@@ -155,23 +156,28 @@ public abstract class AOODocReportTask extends AReportTask
         // 打开
 		XComponent xComponentOpenned = xComponent;
 		
-		if (type.equals("word"))
+		try
 		{
-			// 填充数据
-			fillOdt(rs, xComponentOpenned);
-			// The random name has no extension; save appends "odt".
-			output = new File(System.getProperty("java.io.tmpdir"), UUID.generate());
+			if (type.equals("word"))
+			{
+				// 填充数据
+				fillOdt(rs, xComponentOpenned);
+				// The random name has no extension; save appends "odt".
+				output = new File(System.getProperty("java.io.tmpdir"), UUID.generate());
+			}
+			// write changes to new file 
+			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponentOpenned);
+			PropertyValue[] storeProps = new PropertyValue[0];
+			// 保存到输出路径，不带额外的保存属性
+			xStorable.storeAsURL(createUNOFileURL(output), storeProps);
 		}
-		// write changes to new file 
-		XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponentOpenned);
-		PropertyValue[] storeProps = new PropertyValue[0];
-		// 保存到输出路径，不带额外的保存属性
-		xStorable.storeAsURL(createUNOFileURL(output), storeProps);
-		
-		 // 关闭
-		XComponent xcomponent = (XComponent)UnoRuntime.queryInterface(XComponent.class, xStorable);
-		// 用dispose()方法回收资源
-		xcomponent.dispose();
+		finally
+		{
+			 // 关闭, also when filling or storing fails
+			XComponent xcomponent = (XComponent)UnoRuntime.queryInterface(XComponent.class, xComponentOpenned);
+			// 用dispose()方法回收资源
+			xcomponent.dispose();
+		}
 		return output;
 	}
 	
