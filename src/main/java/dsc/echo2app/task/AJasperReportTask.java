@@ -66,7 +66,7 @@ public abstract class AJasperReportTask extends AReportTask {
 		supportedTypes.put("image", new String[] { "image/png", "png" });
 	}
 
-	protected File exportImage(JasperPrint jp) {
+	protected File exportImage(JasperPrint jp) throws JRException {
 		File output = new File(System.getProperty("java.io.tmpdir"), dsc.util.function.UUID.generate());
 		BufferedImage jpImage = null;
 		// The image is one page wide and all pages tall, e.g. an 842-high page with 3 pages gives
@@ -95,9 +95,11 @@ public abstract class AJasperReportTask extends AReportTask {
 			return output;
 		} catch (JRException e) {
 			e.printStackTrace();
+			// A page that cannot be drawn fails the export rather than returning a partial image.
+			throw e;
 		} finally {
 			// The PNG is written in finally, so it is written even after a JRException, with
-			// whatever pages were drawn. The same file is returned either way.
+			// whatever pages were drawn; only a complete image is returned.
 			if (jpImage != null) {
 				try {
 					ImageIO.write(jpImage, "png", output);
@@ -109,8 +111,6 @@ public abstract class AJasperReportTask extends AReportTask {
 				jpImage = null;
 			}
 		}
-
-		return output;
 	}
 
 	protected void prepareJasperReportParams(Map jasperParamMap) {
@@ -302,7 +302,10 @@ public abstract class AJasperReportTask extends AReportTask {
 			// A negative result means the font folder's URL was not found among the loader's URLs,
 			// so it is added. Otherwise the folder is left alone, so repeated fills do not add it
 			// again.
-			int x = fontFolder == null ? 0 : Arrays.binarySearch(classLoader.getURLs(), fontFolder, urlComparator);
+			URL[] urls = classLoader.getURLs();
+			// The loader keeps its URLs in the order they were added, so they are sorted for the search.
+			Arrays.sort(urls, urlComparator);
+			int x = fontFolder == null ? 0 : Arrays.binarySearch(urls, fontFolder, urlComparator);
 			if (x < 0) {
 				classLoader.addURL(fontFolder);
 			}
@@ -364,8 +367,12 @@ public abstract class AJasperReportTask extends AReportTask {
 						if (attributes.getAttribute(HTML.Attribute.ENDTAG) == null) {
 							String size = (String) attributes.getAttribute(HTML.Attribute.SIZE);
 							// HTML font sizes 1–8 become point sizes, e.g. size="3" becomes 12.
-							// Any other value is passed through unchanged.
-							if (size.equals("1")) {
+							// Any other value is passed through unchanged; a font tag without a
+							// size (only a face or color) keeps the current size.
+							if (size == null) {
+								result.append("<style>");
+								return;
+							} else if (size.equals("1")) {
 								size = "8";
 							} else if (size.equals("2")) {
 								size = "10";
@@ -388,7 +395,9 @@ public abstract class AJasperReportTask extends AReportTask {
 						}
 					} else if (t == HTML.Tag.SPAN) {
 						if (attributes.getAttribute(HTML.Attribute.ENDTAG) == null) {
-							String[] styles = ((String) attributes.getAttribute(HTML.Attribute.STYLE)).split(";");
+							String style = (String) attributes.getAttribute(HTML.Attribute.STYLE);
+							// A span without a style attribute adds a style element with no attributes.
+							String[] styles = style == null ? new String[0] : style.split(";");
 							result.append("<style");
 							for (int i = 0; i < styles.length; i++) {
 								String[] s = styles[i].split(":");
