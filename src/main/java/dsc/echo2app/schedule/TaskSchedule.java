@@ -311,7 +311,7 @@ public class TaskSchedule extends DefaultProgram
         }
         browserContent.refresh();
         // Keeps the selection inside the shortened list by moving it to the last remaining row.
-        if( recNo > browserContent.getDataObjectSet().getRecordCount())
+        if( recNo >= browserContent.getDataObjectSet().getRecordCount())
         	browserContent.setCurrentSelectRowNo(browserContent.getDataObjectSet().getRecordCount() - 1);
     }
     /**

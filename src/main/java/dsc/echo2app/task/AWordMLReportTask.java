@@ -76,9 +76,11 @@ public abstract class AWordMLReportTask extends AReportTask {
 				}
 			}
 		};
-		serializer.serialize(xml.getDocument());
-
-		out.close();
+		try {
+			serializer.serialize(xml.getDocument());
+		} finally {
+			out.close();
+		}
 		return output;
 	}
 }

@@ -3,7 +3,6 @@ package dsc.echo2app.task;
 import dsc.dao.IConnectionManager;
 import dsc.echo2app.task.event.TaskListener;
 
-import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -28,9 +27,9 @@ public class TaskManager {
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			registedTask.load(classLoader.getResourceAsStream("conf/TaskIDClass.properties"));
 		}
-		catch (IOException e) {
-			// A read failure is only logged. It can leave the map empty or partial, and an
-			// unmapped task ID then gets status 3 from executeTask.
+		catch (Exception e) {
+			// A missing or unreadable file is only logged. It can leave the map empty or partial,
+			// and an unmapped task ID then gets status 3 from executeTask.
 			logger.error("", e);
 		}
 	}

@@ -103,8 +103,9 @@ public class TaskResultWrapper
         catch (Exception e)
         {
             // Parse errors are logged, not thrown; status and result keep whatever values they had
-            // reached.
+            // reached, and false is returned.
             logger.error("", e);
+            return false;
         }
         return true;
     }
