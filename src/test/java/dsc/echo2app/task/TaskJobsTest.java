@@ -14,6 +14,8 @@ import dsc.echo2app.ReportFileManager;
 import dsc.echo2app.ReportService;
 import dsc.echo2app.program.TaskExecuter;
 import dsc.echo2app.program.TaskExecuterHelper;
+import dsc.example.task.ExampleOODocReportTask;
+import dsc.util.function.ContextUtil;
 import dsc.util.function.DateStringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +35,11 @@ import javax.sql.DataSource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.sun.star.frame.XModel;
+import com.sun.star.lang.DisposedException;
+import com.sun.star.lang.XComponent;
+import com.sun.star.uno.UnoRuntime;
+
 import nextapp.echo2.app.Label;
 import nextapp.echo2.webrender.Connection;
 import nextapp.echo2.webrender.WebRenderServlet;
@@ -40,6 +47,7 @@ import nextapp.echo2.webrender.WebRenderServlet;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -312,5 +320,31 @@ public class TaskJobsTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	@Test
+	public void writerReportFailsWhenTheOfficeCannotStart() throws Throwable {
+		Class.forName(AOODocReportTask.class.getName()); // reads the office folder from the settings
+		String dir = System.getProperty("com.sun.star.lib.loader.unopath");
+		System.setProperty("com.sun.star.lib.loader.unopath", new File("no-office").getAbsolutePath());
+		try {
+			assertEquals("Unable to start OpenOffice", assertThrows(IllegalStateException.class, ExampleOODocReportTask::new).getMessage());
+		} finally {
+			System.setProperty("com.sun.star.lib.loader.unopath", dir);
+		}
+	}
+
+	@Test
+	public void writerReportClosesItsDocumentWhenFillingFails() throws Throwable {
+		Assume.assumeTrue(new File(ContextUtil.getOptionalParams().get("openofficeInstallDir"), "soffice").exists());
+		XComponent[] doc = new XComponent[1];
+		AOODocReportTask task = new ExampleOODocReportTask() {
+			protected void fillOdt(ResultSet rs, XComponent xComponent) {
+				doc[0] = xComponent;
+				throw new IllegalStateException("no rows");
+			}
+		};
+		assertThrows(IllegalStateException.class, () -> task.fill("word", ReportFileManager.getReportFormatFolder("ExampleItemDoc.ott"), null));
+		assertThrows(DisposedException.class, () -> UnoRuntime.queryInterface(XModel.class, doc[0]).getURL());
 	}
 }

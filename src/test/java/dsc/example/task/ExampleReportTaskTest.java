@@ -108,4 +108,10 @@ public class ExampleReportTaskTest {
 		String content = new String(odt.getInputStream(odt.getEntry("content.xml")).readAllBytes(), "UTF-8");
 		assertTrue(content.contains("A001") && content.contains("Rivet"));
 	}
+
+	@Test
+	public void htmlFontWithoutSizeAndSpanWithoutStyleBecomeStyles() {
+		assertEquals("<style>a</style><style>b</style>",
+				new ExampleJasperReportTask().transformHtmlTextToStyledText("<font face=\"Arial\">a</font><span>b</span>"));
+	}
 }
