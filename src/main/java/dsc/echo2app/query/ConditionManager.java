@@ -18,6 +18,8 @@ import nextapp.echo2.app.Component;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.list.DefaultListModel;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * 查询条件管理器.<br>
  * <p>
@@ -111,7 +113,9 @@ public class ConditionManager {
                 }
             }
 
-            if (qryCondition.getDataType() == QryCondition.DataType.NUMERIC) {
+            // 未勾选或未录入(无选择组件时)的条件不起作用, 不检查数字
+            boolean active = (null != checkBox) ? checkBox.isSelected() : StringUtils.isNotBlank(StringUtils.join(str));
+            if (active && qryCondition.getDataType() == QryCondition.DataType.NUMERIC) {
                 for (String element : str) {
                     try {
                         Integer.parseInt(element);

@@ -375,7 +375,8 @@ public class QryCondition {
 		if (fieldName.equals("") || operator.equals("") || value.equals(""))
 			return "";
 		if (dataType == DataType.NUMERIC) {
-			return fieldName + " " + operator + " " + value;
+			// 数字型的值按整数读入, 非数字抛出NumberFormatException
+			return fieldName + " " + operator + " " + Integer.parseInt(value);
 		} else {
 			return fieldName + " " + operator + " '" + quoteLiteral(value) + "'";
 		}
@@ -401,7 +402,7 @@ public class QryCondition {
 				if (!qryValues[i].equals("")) {
 					if (!rtnStr.equals(""))
 						rtnStr += " OR ";
-					rtnStr += fieldName + " " + operator + " " + qryValues[i];
+					rtnStr += fieldName + " " + operator + " " + Integer.parseInt(qryValues[i]);
 				}
 			} else {
 				if (!rtnStr.equals(""))

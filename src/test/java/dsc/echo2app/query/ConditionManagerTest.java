@@ -66,4 +66,22 @@ public class ConditionManagerTest {
 		manager.clearAllConditionValue();
 		assertArrayEquals(new String[] { "", "" }, qty.getText());
 	}
+
+	@Test
+	public void leavesABlankOrUntickedNumericConditionInactive() {
+		UiTestApp.start();
+		ConditionManager manager = new ConditionManager();
+		CheckBox useQty = new CheckBox();
+		TextField qty = new TextField();
+		manager.addCondition(useQty, qty, new QryCondition("qty", Operator.EQ, DataType.NUMERIC));
+		TextField price = new TextField();
+		QryCondition priceCondition = new QryCondition("price", Operator.GE, DataType.NUMERIC);
+		manager.addCondition(price, priceCondition);
+
+		assertTrue(manager.bindUIToQryCondition());
+		manager.getQryConditionList();
+		assertFalse(priceCondition.isValid());
+		price.setText("x");
+		assertFalse(manager.bindUIToQryCondition());
+	}
 }

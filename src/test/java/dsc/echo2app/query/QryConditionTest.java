@@ -1,6 +1,7 @@
 package dsc.echo2app.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import dsc.echo2app.query.QryCondition.DataType;
 import dsc.echo2app.query.QryCondition.Operator;
@@ -24,6 +25,22 @@ public class QryConditionTest {
 		assertEquals("(name = 'O''Brien')", text.getQryStr());
 		assertEquals("name = 'it''s'", text.getQryCondition("it's"));
 		assertEquals("", text.getQryCondition(""));
+	}
+
+	@Test
+	public void takesNumericValuesAsNumbersOnly() {
+		QryCondition numeric = new QryCondition("qty", Operator.EQ, "five", DataType.NUMERIC);
+		try {
+			numeric.getQryStr();
+			fail("text in a numeric condition is refused");
+		} catch (NumberFormatException expected) {
+		}
+		try {
+			numeric.getQryCondition("five");
+			fail("text in a numeric condition is refused");
+		} catch (NumberFormatException expected) {
+		}
+		assertEquals("qty = 5", numeric.getQryCondition("5"));
 	}
 
 	@Test(expected = NestableRuntimeException.class)
