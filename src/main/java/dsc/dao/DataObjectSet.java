@@ -12,7 +12,6 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -335,7 +334,9 @@ public class DataObjectSet {
      * @return 成功刪除回傳 true，否則回傳 false.
      */
     public boolean delete() {
-        if (indexList == null) {
+        // An empty view, or a cursor left at -1 by deleting the last visible record, has nothing
+        // to delete.
+        if ((indexList == null) || (recNo < 0) || (recNo >= indexList.size())) {
             errorMessage = commRes.getString("Generic.MSG.EmptyMsg");
 
             return false;
@@ -421,9 +422,11 @@ public class DataObjectSet {
         }
 
         // Rebuilds the view from dataList, so a filter always starts from the full set and is not
-        // applied on top of the last one. recNo is left unchanged.
+        // applied on top of the last one; records marked deleted stay out of it. recNo is left
+        // unchanged.
         indexList.clear();
         indexList.addAll(CollectionUtils.select(dataList, p));
+        indexList.removeIf(rec -> rec.recordStatus == RECORDSTATUS_DELETE);
     }
 
     /**
@@ -1263,11 +1266,8 @@ public class DataObjectSet {
             Object data = record.dataObject;
 
             try {
-                // 直接讀取資料物件類別宣告的欄位值
-                Field field = dataObjectClass.getDeclaredField(propertyName);
-                field.setAccessible(true);
-
-                Object fieldValue = field.get(data);
+                // 透過屬性讀取, 含繼承的屬性與巢狀屬性路徑
+                Object fieldValue = PropertyUtils.getProperty(data, propertyName);
 
                 int d = compareField(fieldValue, propertyValue);
 

@@ -59,21 +59,22 @@ public class GenericHibernateDAO<T, PK extends Serializable> extends HibernateDa
 			logger.info(new StringBuilder("QUERY: ").append(queryString).append(",").append("[")
 					.append(Arrays.toString(params)).append("]").toString());
 		}
-		// The cap is set on the shared template, so it stays in force for later template calls on
-		// this DAO. A negative value is passed through unchanged.
+		// The cap is set on a template of this call alone, so the DAO's shared template and other
+		// callers keep their own. A negative value is passed through unchanged.
+		HibernateTemplate template = new HibernateTemplate(getSessionFactory());
 		if (maxResults == 0) {
-			getHibernateTemplate().setMaxResults(VERY_HUGE_SIZE);
+			template.setMaxResults(VERY_HUGE_SIZE);
 		} else {
-			getHibernateTemplate().setMaxResults(maxResults);
+			template.setMaxResults(maxResults);
 		}
 		List<T> results = null;
 		if (StringUtils.isNotBlank(queryString)) {
 			// Varargs is null only when the caller passes null explicitly. Calling with no
 			// arguments gives an empty array.
 			if (params != null) {
-				results = getHibernateTemplate().find(queryString, params);
+				results = template.find(queryString, params);
 			} else {
-				results = getHibernateTemplate().find(queryString);
+				results = template.find(queryString);
 			}
 		} else {
 			// A blank query string falls back to every row of the entity class under the same cap.
@@ -87,12 +88,14 @@ public class GenericHibernateDAO<T, PK extends Serializable> extends HibernateDa
 	public List<T> findAll(final int maxResults) {
 		assert supportsClass != null : "supportClass is required ";
 		try {
+			// A template of this call alone carries the cap.
+			HibernateTemplate template = new HibernateTemplate(getSessionFactory());
 			if (maxResults == 0) {
-				getHibernateTemplate().setMaxResults(VERY_HUGE_SIZE);
+				template.setMaxResults(VERY_HUGE_SIZE);
 			} else {
-				getHibernateTemplate().setMaxResults(maxResults);
+				template.setMaxResults(maxResults);
 			}
-			return (List<T>) getHibernateTemplate().execute(
+			return (List<T>) template.execute(
 					new HibernateCallback() {
 						public Object doInHibernate(Session session)
 								throws HibernateException, SQLException {
@@ -167,12 +170,14 @@ public class GenericHibernateDAO<T, PK extends Serializable> extends HibernateDa
 			final String[] parentPK, final String[] PK) {
 		assert parentPK != null && parentPK.length > 0 : "PK parameter is required";
 
+		// A template of this call alone carries the cap.
+		HibernateTemplate template = new HibernateTemplate(getSessionFactory());
 		if (maxResults == 0) {
-			getHibernateTemplate().setMaxResults(VERY_HUGE_SIZE);
+			template.setMaxResults(VERY_HUGE_SIZE);
 		} else {
-			getHibernateTemplate().setMaxResults(maxResults);
+			template.setMaxResults(maxResults);
 		}
-		return (List<T>) getHibernateTemplate().execute(
+		return (List<T>) template.execute(
 				new HibernateCallback() {
 					public Object doInHibernate(Session session)
 							throws HibernateException {
@@ -181,8 +186,8 @@ public class GenericHibernateDAO<T, PK extends Serializable> extends HibernateDa
 						try {
 							// parentPK[i] is read from parentDO and matched to PK[i] on this
 							// entity, so PK must be at least as long as parentPK. A reflection
-							// error is printed and ends the loop, leaving only the restrictions
-							// added so far.
+							// error is printed and thrown, so no query runs with restrictions
+							// missing.
 							for (int i = 0; i < parentPK.length; i++) {
 								String key = parentPK[i];
 								Object value = PropertyUtils.getProperty(
@@ -192,10 +197,13 @@ public class GenericHibernateDAO<T, PK extends Serializable> extends HibernateDa
 							}
 						} catch (IllegalAccessException e) {
 							e.printStackTrace();
+							throw new HibernateException(e);
 						} catch (InvocationTargetException e) {
 							e.printStackTrace();
+							throw new HibernateException(e);
 						} catch (NoSuchMethodException e) {
 							e.printStackTrace();
+							throw new HibernateException(e);
 						}
 						return criteria.list();
 					}

@@ -3,6 +3,7 @@ package dsc.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import dsc.TestDb;
 import dsc.echo2app.schedule.SYS_TASK_SCHEDULE;
@@ -11,6 +12,8 @@ import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.dao.DataAccessException;
+import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTransactionManager;
 import org.springframework.transaction.TransactionStatus;
@@ -80,6 +83,48 @@ public class DataObjectSetTest {
 		assertEquals("Stock list 2", db.queryForObject("SELECT TASK_TITLE FROM SYS_TASK_SCHEDULE WHERE JOB_ID='J1'", String.class));
 		assertEquals(3, set.getRecordCount());
 		assertEquals(0, set.applyUpdate());
+	}
+
+	@Test
+	public void deletedRecordsStayOutOfAFilterAndAnEmptyViewHasNothingToDelete() {
+		set.query("");
+		assertTrue(set.delete(set.locate(new String[] { "JOB_ID" }, new Object[] { "J2" })));
+		set.filter(new Object[][] { { "TASK_STATUS", ">=", "0" } });
+		assertEquals(2, set.getRecordCount());
+		assertTrue(set.delete(0));
+		assertTrue(set.delete(0));
+		assertFalse(set.delete());
+		assertEquals(-1, set.getRecNo());
+	}
+
+	public static class Task extends SYS_TASK_SCHEDULE {
+	}
+
+	@Test
+	public void filtersOnInheritedProperties() {
+		DataObjectSet tasks = new DataObjectSet(dao, Task.class);
+		for (String title : new String[] { "Stock list", "Price list" }) {
+			Task task = new Task();
+			task.setTASK_TITLE(title);
+			tasks.add(task);
+		}
+		tasks.filter(new Object[][] { { "TASK_TITLE", "~=", "Price" } });
+		assertEquals(1, tasks.getRecordCount());
+	}
+
+	@Test
+	public void aRowCapHoldsForItsOwnQueryOnly() {
+		assertEquals(1, dao.find(1, "from SYS_TASK_SCHEDULE").size());
+		try {
+			dao.findUnique("from SYS_TASK_SCHEDULE where TASK_STATUS=?", 0);
+			fail("two tasks have status 0");
+		} catch (IncorrectResultSizeDataAccessException expected) {
+		}
+	}
+
+	@Test(expected = DataAccessException.class)
+	public void findByParentRefusesAKeyTheParentLacks() {
+		dao.findByParent(0, new SYS_TASK_SCHEDULE(), new String[] { "ORDER_NO" }, new String[] { "JOB_ID" });
 	}
 
 	@Test
