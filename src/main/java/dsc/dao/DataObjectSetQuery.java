@@ -52,9 +52,6 @@ public class DataObjectSetQuery extends AbstractQuery {
                 sb.append(",").append(column);
             }
         }
-        // substring(1) drops the leading comma, e.g. ",a,b" gives "select a,b". If no column
-        // survived, sb is empty and substring(1) throws StringIndexOutOfBoundsException.
-        sb = new StringBuilder("select ".concat(sb.substring(1)));
         // 添加设置的查询字段
         for (String projection : fProjections) {
             sb.append(",").append(projection);
@@ -64,11 +61,9 @@ public class DataObjectSetQuery extends AbstractQuery {
         }
         // 添加表主键字段
         for (String pk : getPrimaryKeys()) {
-            // Keys are checked against the text after the last space of the base clause, e.g.
-            // "select id,name" gives "id,name". A key already there is not appended again.
-            // Projections are not checked.
-            String selectPart = StringUtils.substringAfterLast(original, " ");
-            String[] selectProperties = StringUtils.split(selectPart, ",");
+            // Keys are checked against the columns kept above and the projections, e.g. ",id,name"
+            // gives "id,name". A key already there is not appended again.
+            String[] selectProperties = StringUtils.split(sb.toString(), ",");
             if (!ArrayUtils.contains(selectProperties, pk)) {
                 sb.append(",").append(pk);
                 if (logger.isDebugEnabled()) {
@@ -76,7 +71,9 @@ public class DataObjectSetQuery extends AbstractQuery {
                 }
             }
         }
-        return sb.toString();
+        // substring(1) drops the leading comma, e.g. ",a,b" gives "select a,b". If nothing is
+        // left to select, the clause is "" as for an empty base clause.
+        return sb.length() == 0 ? "" : "select ".concat(sb.substring(1));
     }
 
     public void setDataObjectSet(DataObjectSet dataObjectSet) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import dsc.TestDb;
 import dsc.echo2app.schedule.SYS_TASK_SCHEDULE;
 
+import javax.persistence.Column;
+import javax.persistence.Id;
 import javax.sql.DataSource;
 
 import org.junit.Test;
@@ -33,5 +35,26 @@ public class DataObjectSetQueryTest {
 		assertEquals("J1", task.getJOB_ID());
 		assertEquals("a.xls", task.getOUTPUT_FILE());
 		assertNull(task.getCREATOR_ID()); // not projected
+	}
+
+	/** A key whose getter carries @Id alone, a mapped column and a derived property. */
+	public static class Row {
+		private String code, name;
+		@Id
+		public String getCode() { return code; }
+		public void setCode(String code) { this.code = code; }
+		@Column(name = "NAME")
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public String getLabel() { return code + " " + name; }
+	}
+
+	@Test
+	public void theSelectListKeepsTheKeyAndCanHoldNoMappedColumn() {
+		IQuery query = new DataObjectSet(new GenericHibernateDAO(), Row.class).getQuery();
+		query.setSelectClause("select code,name");
+		assertEquals("select name,code", query.getSelectClause());
+		query.setSelectClause("select label");
+		assertEquals("select code", query.getSelectClause());
 	}
 }
