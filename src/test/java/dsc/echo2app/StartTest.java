@@ -21,8 +21,10 @@ import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 
+import org.apache.commons.dbcp2.BasicDataSource;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The start jobs: login screen, login, menu, opening programs, log out. */
 public class StartTest {
@@ -166,6 +168,28 @@ public class StartTest {
 		assertTrue(showsText(msg("Generic.MSG.CanotGetProgInfo", "NORIGHT")));
 		clickMenu("NOCLASS");
 		assertTrue(showsText(msg("Generic.MSG.CanotGetProgCategoryInfo", "NOCLASS")));
+	}
+
+	@Test
+	public void aLoginThatFailsReadingTheUserReleasesItsConnection() throws Throwable {
+		final BasicDataSource[] ds = new BasicDataSource[1];
+		final JdbcTemplate[] db = new JdbcTemplate[1];
+		AppTestSupport.inRequest(app, () -> {
+			ds[0] = (BasicDataSource) Application.getSpringContext().getBean("dataSource_dsc");
+			db[0] = new JdbcTemplate(ds[0]);
+		});
+		// A program without a name among admin's rights stops reading them.
+		db[0].update("INSERT INTO SYS_PROGRAM (PROG_ID) VALUES ('NONAME')");
+		db[0].update("INSERT INTO SYS_USER_RIGHT (USER_ID, PROG_ID) VALUES ('admin', 'NONAME')");
+		try {
+			int active = ds[0].getNumActive();
+			login("admin", "admin");
+			assertTrue(content() instanceof LoginScreen);
+			assertEquals(active, ds[0].getNumActive());
+		} finally {
+			db[0].update("DELETE FROM SYS_USER_RIGHT WHERE PROG_ID = 'NONAME'");
+			db[0].update("DELETE FROM SYS_PROGRAM WHERE PROG_ID = 'NONAME'");
+		}
 	}
 
 	@Test
