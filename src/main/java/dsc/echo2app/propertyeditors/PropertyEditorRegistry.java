@@ -53,8 +53,8 @@ public class PropertyEditorRegistry extends PropertyEditorRegistrySupport {
 		// date editor
 		DateFormat df = new SimpleDateFormat("yyyy/MM/dd");//$NON-NLS-1$
 		// Both date types share one lenient DateFormat with the pattern yyyy/MM/dd. With
-		// allowEmpty true, empty text becomes null.
-		registerCustomEditor(Date.class, new CustomDateEditor(df, true));
+		// allowEmpty true, empty text becomes null; the SQL date type gets its own subclass.
+		registerCustomEditor(Date.class, new SqlDateEditor(df, true));
 		registerCustomEditor(java.util.Date.class, new CustomDateEditor(df, true));
 
 		// number editor
@@ -64,6 +64,23 @@ public class PropertyEditorRegistry extends PropertyEditorRegistrySupport {
 		registerCustomEditor(Short.class, new CustomNumberEditor(Short.class, true));
 		registerCustomEditor(Long.class, new CustomNumberEditor(Long.class, true));
 
+	}
+
+	/**
+	 * 与 {@link CustomDateEditor} 相同, 但文字转成 {@link java.sql.Date}, 供声明为 SQL 日期类型的属性使用
+	 */
+	public static class SqlDateEditor extends CustomDateEditor {
+		public SqlDateEditor(DateFormat dateFormat, boolean allowEmpty) {
+			super(dateFormat, allowEmpty);
+		}
+
+		@Override
+		public void setAsText(String text) throws IllegalArgumentException {
+			super.setAsText(text);
+			if (getValue() != null) {
+				setValue(new Date(((java.util.Date) getValue()).getTime()));
+			}
+		}
 	}
 
 }

@@ -440,8 +440,7 @@ public class PropertyEditors {
 			for (Object each : list) {
 
 				// Each key is read before the display property is checked. With showValue, a null
-				// value property throws at inner.toString() and ends in the
-				// IllegalArgumentException below.
+				// value property shows as "".
 				Object inner = BeanUtils.getPropertyValue(each, value);
 				if (!BeanUtils.isPropertyExist(each.getClass(), display)) {
 					throw new RuntimeException();
@@ -459,7 +458,7 @@ public class PropertyEditors {
 				// Example: display "Cash", value "1001", showValue true gives "Cash(1001)", mapped
 				// to the entity or to "1001" depending on returnType.
 				if (showValue)
-					editor.put(disp + "(" + inner.toString() + ")", temp);
+					editor.put(disp + "(" + ObjectUtils.toString(inner) + ")", temp);
 				else
 					editor.put(disp, temp);
 			}
@@ -566,7 +565,7 @@ public class PropertyEditors {
 		dateFormat.setLenient(false);
 		// These replace, for both date types, the yyyy/MM/dd editors that the registry's
 		// constructor registered. They take effect only once this method is called.
-		this.registerCustomEditor(Date.class, new CustomDateEditor(dateFormat, true));
+		this.registerCustomEditor(Date.class, new PropertyEditorRegistry.SqlDateEditor(dateFormat, true));
 		this.registerCustomEditor(java.util.Date.class, new CustomDateEditor(dateFormat, true));
 
 	}

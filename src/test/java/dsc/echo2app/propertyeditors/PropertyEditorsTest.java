@@ -80,6 +80,29 @@ public class PropertyEditorsTest {
 		assertSame(usd, byEntity.getValue());
 	}
 
+	public static class Delivery {
+		private java.sql.Date due;
+
+		public java.sql.Date getDue() { return due; }
+		public void setDue(java.sql.Date due) { this.due = due; }
+	}
+
+	@Test
+	public void sqlDatePropertiesGetSqlDates() {
+		PropertyEditors editors = new PropertyEditors();
+		java.beans.PropertyEditor editor = editors.getPropertyEditor(Delivery.class, "due");
+		editor.setAsText("2024/03/05");
+		Delivery delivery = new Delivery();
+		delivery.setDue((java.sql.Date) editor.getValue());
+		assertEquals("2024-03-05", delivery.getDue().toString());
+
+		editors.registerPropertyEditors();
+		editor = editors.getPropertyEditor(Delivery.class, "due");
+		editor.setAsText("2024/03/06 00:00:00");
+		delivery.setDue((java.sql.Date) editor.getValue());
+		assertEquals("2024-03-06", delivery.getDue().toString());
+	}
+
 	@Test
 	public void dateStringEditorsShowSeparatorsOverTheStoredDigits() {
 		StringDatePropertyEditor date = new StringDatePropertyEditor("/");

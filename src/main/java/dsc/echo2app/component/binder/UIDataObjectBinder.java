@@ -321,7 +321,7 @@ public class UIDataObjectBinder {
         dateFormat.setLenient(false);
         // Registered under both types so properties declared as either java.sql.Date or
         // java.util.Date find a date editor. Both share one format instance.
-        registerCustomEditor(Date.class, new CustomDateEditor(dateFormat, true));
+        registerCustomEditor(Date.class, new PropertyEditorRegistry.SqlDateEditor(dateFormat, true));
         registerCustomEditor(java.util.Date.class, new CustomDateEditor(dateFormat, true));
     }
 
