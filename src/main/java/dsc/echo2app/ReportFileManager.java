@@ -3,6 +3,7 @@ package dsc.echo2app;
 import dsc.util.function.ContextUtil;
 
 import java.io.File;
+import java.net.URI;
 
 public class ReportFileManager {
     public static File getReportFormatFolder(String format) {
@@ -33,11 +34,12 @@ public class ReportFileManager {
 
     /**
      * Initializers run in textual order, so this is set before the static block reads it; a
-     * missing conf/format resource fails class loading here.
+     * missing conf/format resource fails class loading here. The resource URL is read as a URI,
+     * so an escaped path (spaces, non-ASCII characters) names the real folder.
      */
-    public static File formatFolder = new File(ReportFileManager.class.getClassLoader()
+    public static File formatFolder = new File(URI.create(ReportFileManager.class.getClassLoader()
                                                                        .getResource("conf/format")
-                                                                       .getFile());
+                                                                       .toString()));
     public static File outputFolder;
     public static File tempFolder;
 

@@ -55,8 +55,8 @@ public class ImageMenu extends ContentPane implements ActionListener {
 			dbf.setExpandEntityReferences(false);
 			// 建立DocumentBuilder物件
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			// 呼叫「parse」方法以讀取XML檔案
-			doc = db.parse(url.getFile());
+			// 呼叫「parse」方法以讀取XML檔案; 以URL讀取, jar 內或路徑含空白、非ASCII字元者亦可
+			doc = db.parse(url.toString());
 		} catch (Exception E) {
 			// A missing resource, unreadable file or parse error prints the trace and returns with
 			// the pane still empty.

@@ -6,9 +6,16 @@ import dsc.echo2app.UiTestApp;
 
 import echopointng.ImageMap;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
@@ -36,5 +43,28 @@ public class ImageMenuTest {
 		for (String xy : new String[] { "50,20", "50,60", "50,100", "99,159", "150,20" })
 			map.processInput(ImageMap.INPUT_CLICK, xy);
 		assertEquals(Arrays.asList("PROG1", "PROG2"), fired);
+	}
+
+	@Test
+	public void readsAMenuFilePackagedInAJar() throws Exception {
+		UiTestApp.start();
+		File jar = File.createTempFile("menu", ".jar");
+		jar.deleteOnExit();
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("dsc/echo2app/menu/TestMenu.xml"));
+		InputStream in = getClass().getResourceAsStream("TestMenu.xml");
+		in.transferTo(out);
+		in.close();
+		out.close();
+		Thread thread = Thread.currentThread();
+		ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, null));
+		try {
+			ImageMenu menu = new ImageMenu();
+			menu.readMenuFile("dsc/echo2app/menu/TestMenu.xml");
+			assertEquals(1, menu.getComponentCount());
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
 	}
 }
