@@ -51,12 +51,11 @@ public class ResultSetToExcel {
 	            }
 
 	        for (int j = 1; rs.next(); j++) {
-	        	HSSFRow row = sheet.createRow((short) j);
+	        	HSSFRow row = sheet.createRow(j);
 	        	for (int k = 0, m = columnWidth.length; k < m; k++) {
 	        		HSSFCell cell = row.createCell((short) k);
-	        		// Values are read by column name, so with duplicate names every column reads
-	        		// the first match.
-	        		Object obj = rs.getObject(rsmd.getColumnName(k+1));
+	        		// Values are read by column index, so columns sharing a name keep their own values.
+	        		Object obj = rs.getObject(k+1);
 	            	TableToExcel.setCellValue(wb,cell,obj,dateFormat);
 	        		// A null value counts as zero width.
 	        		if (obj==null) obj = "";

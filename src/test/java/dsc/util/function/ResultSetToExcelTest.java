@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import dsc.TestDb;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Connection;
@@ -42,5 +44,19 @@ public class ResultSetToExcelTest {
 		assertEquals(5.0, row.getCell(1).getNumericCellValue(), 0);
 		assertTrue(HSSFDateUtil.isCellDateFormatted(row.getCell(2)));
 		assertEquals(java.sql.Date.valueOf("2024-01-31"), row.getCell(2).getDateCellValue());
+	}
+
+	@Test
+	public void writesEveryRecordOfALongQueryWithEachColumnsOwnValue() throws Exception {
+		Connection conn = TestDb.dataSource("excel").getConnection();
+		ResultSet rs = conn.createStatement().executeQuery("SELECT X AS N, X * 2 AS N FROM SYSTEM_RANGE(1, 40000)");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		ResultSetToExcel.export(rs, out);
+		conn.close();
+
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+		assertEquals(40000, sheet.getLastRowNum());
+		assertEquals(80000.0, sheet.getRow(40000).getCell(1).getNumericCellValue(), 0);
 	}
 }
