@@ -2,6 +2,7 @@ package dsc.echo2app;
 
 import dsc.util.function.ContextUtil;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class Convert {
 			StringBuffer buffer = new StringBuffer();
 			//存取結果-建立Array , 只需要32位元-因為只用到MESSAGE DIGEST
 			byte[] b = new byte[32];
-			pb.getInputStream().read(b);
+			new DataInputStream(pb.getInputStream()).readFully(b);
 			for(int i=0;i<=b.length-1;i++){
 				int k = (int)b[i];
 				buffer.append((char)k);
