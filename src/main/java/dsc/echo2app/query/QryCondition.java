@@ -2,6 +2,8 @@ package dsc.echo2app.query;
 
 import dsc.echo2app.program.QueryHelper;
 
+import java.math.BigDecimal;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.exception.NestableRuntimeException;
 
@@ -375,8 +377,8 @@ public class QryCondition {
 		if (fieldName.equals("") || operator.equals("") || value.equals(""))
 			return "";
 		if (dataType == DataType.NUMERIC) {
-			// 数字型的值按整数读入, 非数字抛出NumberFormatException
-			return fieldName + " " + operator + " " + Integer.parseInt(value);
+			// 数字型的值按数字读入, 非数字抛出NumberFormatException
+			return fieldName + " " + operator + " " + new BigDecimal(value);
 		} else {
 			return fieldName + " " + operator + " '" + quoteLiteral(value) + "'";
 		}
@@ -402,7 +404,7 @@ public class QryCondition {
 				if (!qryValues[i].equals("")) {
 					if (!rtnStr.equals(""))
 						rtnStr += " OR ";
-					rtnStr += fieldName + " " + operator + " " + Integer.parseInt(qryValues[i]);
+					rtnStr += fieldName + " " + operator + " " + new BigDecimal(qryValues[i]);
 				}
 			} else {
 				if (!rtnStr.equals(""))
