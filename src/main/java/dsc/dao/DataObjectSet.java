@@ -835,8 +835,7 @@ public class DataObjectSet {
                 // If instantiation fails the loop stops. The set is then loaded with the rows
                 // built before the failure.
                 for (Object data : datas) {
-                    Class proxyClass = dataObjectClass;
-                    datasProxy.add(createProxy(data, proxyClass,
+                    datasProxy.add(createProxy(data, dataObjectClass,
                             query.getProjection()));
                 }
             } catch (InstantiationException e) {
@@ -1272,28 +1271,28 @@ public class DataObjectSet {
                 int d = compareField(fieldValue, propertyValue);
 
                 switch (operation) {
-                case 0:
+                case OPERATION_EQUALS:
                     if (d == 0) {
                         return true;
                     } else {
                         return false;
                     }
 
-                case 1:
+                case OPERATION_NOT_EQUALS:
                     if (d != 0) {
                         return true;
                     } else {
                         return false;
                     }
 
-                case 2:
+                case OPERATION_LESS_THAN:
                     if (d < 0) {
                         return true;
                     } else {
                         return false;
                     }
 
-                case 3:
+                case OPERATION_GREATER_THAN:
                     if (d > 0) {
                         return true;
                     } else {
@@ -1303,7 +1302,7 @@ public class DataObjectSet {
                 // Dates are formatted and matched as text, so a date matches if its formatted text
                 // contains the other. Other values match by toString containment, and null on
                 // either side never matches.
-                case 4:
+                case OPERATION_LIKE:
                     if ((propertyValue instanceof Date)
                             && (fieldValue instanceof Date)) {
                         return (DateStringUtil.formatDate((Date) fieldValue))
@@ -1316,14 +1315,14 @@ public class DataObjectSet {
                     return (fieldValue.toString()).contains(propertyValue
                             .toString());
 
-                case 5:
+                case OPERATION_LESS_THAN_EQUALS:
                     if (d <= 0) {
                         return true;
                     } else {
                         return false;
                     }
 
-                case 6:
+                case OPERATION_GREATER_THAN_EQUALS:
                     if (d >= 0) {
                         return true;
                     } else {

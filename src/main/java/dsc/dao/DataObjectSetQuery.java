@@ -83,8 +83,7 @@ public class DataObjectSetQuery extends AbstractQuery {
     }
 
     private String[] getPrimaryKeys() {
-        String[] ids = BeanUtils.getPropertiesByAnnotation(getDataObjectSet().getDataObjectClass(), Id.class);
-        return ids;
+        return BeanUtils.getPropertiesByAnnotation(getDataObjectSet().getDataObjectClass(), Id.class);
     }
 
     private void makeFromCaluse(DataObjectSet dataObjectSet) {
