@@ -62,7 +62,7 @@ public class ComboUIWindow extends WindowPane {
 		//======== this ========
         Grid grid1 = new Grid();
 
-        grid1.setBorder(new Border(new Extent(1, 1), Color.BLACK, Border.STYLE_SOLID));
+        grid1.setBorder(new Border(new Extent(1, Extent.PX), Color.BLACK, Border.STYLE_SOLID));
         add(grid1);
 
         //---- label1 ----
@@ -188,22 +188,22 @@ public class ComboUIWindow extends WindowPane {
 
         //---- textField5 ----
         TextField textField5 = new TextField();
-        textField5.setWidth(new Extent(60, 1));
+        textField5.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField5);
 
         //---- textField6 ----
         TextField textField6 = new TextField();
-        textField6.setWidth(new Extent(60, 1));
+        textField6.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField6);
 
         //---- textField7 ----
         TextField textField7 = new TextField();
-        textField7.setWidth(new Extent(60, 1));
+        textField7.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField7);
 
         //---- textField8 ----
         TextField textField8 = new TextField();
-        textField8.setWidth(new Extent(60, 1));
+        textField8.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField8);
 
         //---- label10 ----
@@ -228,22 +228,22 @@ public class ComboUIWindow extends WindowPane {
 
         //---- textField9 ----
         TextField textField9 = new TextField();
-        textField9.setWidth(new Extent(60, 1));
+        textField9.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField9);
 
         //---- textField10 ----
         TextField textField10 = new TextField();
-        textField10.setWidth(new Extent(60, 1));
+        textField10.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField10);
 
         //---- textField11 ----
         TextField textField11 = new TextField();
-        textField11.setWidth(new Extent(60, 1));
+        textField11.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField11);
 
         //---- textField12 ----
         TextField textField12 = new TextField();
-        textField12.setWidth(new Extent(60, 1));
+        textField12.setWidth(new Extent(60, Extent.PX));
         grid2.add(textField12);
 
         //---- label14 ----

@@ -67,7 +67,7 @@ public class EchoPointNGDataContent extends DataContent{
         label1.setText("測試用元件，平台不支援");
         label1.setBackground(new Color(0xffff80));
         label1.setForeground(Color.RED);
-        label1.setFont(new Font(null, Font.BOLD, new Extent(20, 4)));
+        label1.setFont(new Font(null, Font.BOLD, new Extent(20, Extent.PT)));
         column1.add(label1);
 
         //======== grid2 ========

@@ -207,8 +207,8 @@ public class StdUIDataContent extends ContentPane {
             // An Echo2 Grid defaults to two columns, so each block adds a label and then one
             // control. Adding or dropping a single component shifts every later pair.
             grid1 = new Grid();
-            grid1.setInsets(new Insets(new Extent(3, 1)));
-            grid1.setBorder(new Border(new Extent(1, 1), Color.BLACK, 1));
+            grid1.setInsets(new Insets(new Extent(3, Extent.PX)));
+            grid1.setBorder(new Border(new Extent(1, Extent.PX), Color.BLACK, Border.STYLE_SOLID));
             add(grid1);
 
             {
@@ -238,7 +238,7 @@ public class StdUIDataContent extends ContentPane {
 
                     dscField_text = new DscField();
                     dscField_text.setText("text");
-                    dscField_text.setInputType(0);
+                    dscField_text.setInputType(DscField.INPUT_TYPE_TEXT);
                     grid.add(dscField_text);
 
                     Label label3 = new Label();
@@ -247,7 +247,7 @@ public class StdUIDataContent extends ContentPane {
 
                     dscField_numeric = new DscField();
                     dscField_numeric.setText("123.45");
-                    dscField_numeric.setInputType(3);
+                    dscField_numeric.setInputType(DscField.INPUT_TYPE_NUMERIC);
                     grid.add(dscField_numeric);
 
                     Label label6 = new Label();
@@ -256,7 +256,7 @@ public class StdUIDataContent extends ContentPane {
 
                     dscField_positive_numeric = new DscField();
                     dscField_positive_numeric.setText("+123.45");
-                    dscField_positive_numeric.setInputType(7);
+                    dscField_positive_numeric.setInputType(DscField.INPUT_TYPE_POSITIVE_NUMERIC);
                     grid.add(dscField_positive_numeric);
 
                     Label label4 = new Label();
@@ -265,7 +265,7 @@ public class StdUIDataContent extends ContentPane {
 
                     dscField_integer = new DscField();
                     dscField_integer.setText("123");
-                    dscField_integer.setInputType(2);
+                    dscField_integer.setInputType(DscField.INPUT_TYPE_INTEGER);
                     grid.add(dscField_integer);
 
                     Label label5 = new Label();
@@ -278,7 +278,7 @@ public class StdUIDataContent extends ContentPane {
 
                     dscField_positive_integer = new DscField();
                     dscField_positive_integer.setText("+123");
-                    dscField_positive_integer.setInputType(6);
+                    dscField_positive_integer.setInputType(DscField.INPUT_TYPE_POSITIVE_INTEGER);
                     row.add(dscField_positive_integer);
 
                     Label label7 = new Label();
@@ -448,7 +448,7 @@ public class StdUIDataContent extends ContentPane {
                 dscQryValidateField = new DscQryValidateField();
                 dscQryValidateField.setQryID("DSPB00");
                 dscQryValidateField.setDisplayFieldName("PB_NA,PB_PRG");
-                dscQryValidateField.setMode(1);
+                dscQryValidateField.setMode(DscQryValidateField.MODE_OpenWinWithValidation);
                 dscQryValidateField.setFieldName("PB_ID");
                 dscQryValidateField.setFieldOperator(">=");
                 grid1.add(dscQryValidateField);

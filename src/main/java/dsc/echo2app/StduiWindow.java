@@ -39,6 +39,7 @@ import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 import nextapp.echo2.app.table.TableCellRenderer;
 import nextapp.echo2.app.table.TableColumnModel;
 
@@ -131,7 +132,7 @@ public class StduiWindow extends WindowPane {
 		table.setBorder(new BorderEx());
 		table.setSelectionEnabled(true);
 		table.getSelectionModel().setSelectionMode(
-				0);
+				ListSelectionModel.SINGLE_SELECTION);
 		table.setSelectionBackground(Color.BLUE);
 		table.setSelectionForeground(Color.WHITE);
 		TableColumnModel columnModel = table.getColumnModel();
@@ -225,7 +226,7 @@ public class StduiWindow extends WindowPane {
 	 */
 	private void actionPerform(ActionEvent e) {
 		new MessageDialog(e.getSource().getClass().getName(), e
-				.getActionCommand(), 1);
+				.getActionCommand(), MessageDialog.BUTTON_OK);
 	}
 
 	// <editor-fold defaultstate="collapsed" desc=" Generated Code ">//GEN-BEGIN:initComponents

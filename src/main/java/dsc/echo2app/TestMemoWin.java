@@ -38,7 +38,7 @@ public class TestMemoWin extends WindowPane {
 		setModal(true);
 
 		nextapp.echo2.app.SplitPane splitPane1 = new nextapp.echo2.app.SplitPane();
-		splitPane1.setOrientation(6);
+		splitPane1.setOrientation(nextapp.echo2.app.SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
 		// 30 px is the size of the pane holding the first child added, the button row.
 		splitPane1.setSeparatorPosition(new nextapp.echo2.app.Extent(30, nextapp.echo2.app.Extent.PX));
 		add(splitPane1);
@@ -76,7 +76,7 @@ public class TestMemoWin extends WindowPane {
 		textArea1.setWidth(new nextapp.echo2.app.Extent(380, nextapp.echo2.app.Extent.PX));
 		textArea1.setHeight(new nextapp.echo2.app.Extent(160, nextapp.echo2.app.Extent.PX));
 		nextapp.echo2.app.layout.SplitPaneLayoutData layoutData2 = new nextapp.echo2.app.layout.SplitPaneLayoutData();
-		layoutData2.setOverflow(1);
+		layoutData2.setOverflow(nextapp.echo2.app.layout.SplitPaneLayoutData.OVERFLOW_HIDDEN);
 		textArea1.setLayoutData(layoutData2);
 		splitPane1.add(textArea1);
 

@@ -17,6 +17,7 @@ import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 import nextapp.echo2.app.table.DefaultTableModel;
 import nextapp.echo2.app.table.TableColumnModel;
 
@@ -71,7 +72,7 @@ public class TestOpenWin extends WindowPane {
 		table.setSelectionBackground(Color.BLUE);
 		table.setSelectionForeground(Color.WHITE);
 		table.getSelectionModel().setSelectionMode(
-				0);
+				ListSelectionModel.SINGLE_SELECTION);
 		TableColumnModel columnModel = table.getColumnModel();
 		// Cast to DefaultTableModel for setValueAt; the setRowsPerPage call below casts the same
 		// model to DefaultPageableSortableTableModel, so it must be both.
@@ -127,7 +128,7 @@ public class TestOpenWin extends WindowPane {
 		setDefaultCloseOperation(nextapp.echo2.app.WindowPane.DISPOSE_ON_CLOSE);
 
 		nextapp.echo2.app.SplitPane splitPane1 = new nextapp.echo2.app.SplitPane();
-		splitPane1.setOrientation(5);
+		splitPane1.setOrientation(nextapp.echo2.app.SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		// 50 px is the size of the pane holding the first child, colTool, with the filter row and
 		// table navigation.
 		splitPane1.setSeparatorPosition(new nextapp.echo2.app.Extent(50, nextapp.echo2.app.Extent.PX));
@@ -157,7 +158,7 @@ public class TestOpenWin extends WindowPane {
 		row1.add(button1);
 
 		nextapp.echo2.app.SplitPane splitPane2 = new nextapp.echo2.app.SplitPane();
-		splitPane2.setOrientation(6);
+		splitPane2.setOrientation(nextapp.echo2.app.SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
 		// 24 px is the size of the pane holding the first child, the OK and Cancel button row.
 		splitPane2.setSeparatorPosition(new nextapp.echo2.app.Extent(24, nextapp.echo2.app.Extent.PX));
 		splitPane1.add(splitPane2);
@@ -196,7 +197,7 @@ public class TestOpenWin extends WindowPane {
 
 		colTable = new nextapp.echo2.app.Column();
 		nextapp.echo2.app.layout.SplitPaneLayoutData layoutData2 = new nextapp.echo2.app.layout.SplitPaneLayoutData();
-		layoutData2.setOverflow(2);
+		layoutData2.setOverflow(nextapp.echo2.app.layout.SplitPaneLayoutData.OVERFLOW_SCROLL);
 		colTable.setLayoutData(layoutData2);
 		splitPane2.add(colTable);
 
