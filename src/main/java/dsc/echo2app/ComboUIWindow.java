@@ -36,10 +36,10 @@ public class ComboUIWindow extends WindowPane {
     
 	public ComboUIWindow() {
 		initComponents();
-		UploadSelect uploadSelectot = new UploadSelect();
-		uploadSelectot.setEnabledSendButtonText("傳送");
-		uploadSelectot.setDisabledSendButtonText("禁止傳送");
-		rowFileUpLoad.add(uploadSelectot);
+		UploadSelect uploadSelect = new UploadSelect();
+		uploadSelect.setEnabledSendButtonText("傳送");
+		uploadSelect.setDisabledSendButtonText("禁止傳送");
+		rowFileUpLoad.add(uploadSelect);
 
 		PageableSortableTable table = new PageableSortableTable();
 		PageableTableNavigation tableScroller = new PageableTableNavigation(table);

@@ -19,19 +19,18 @@ public class Convert {
 			cmdList.add(digest);
 			
 			//啟動流程-叫操作系統跑.exe , 要使用Process & ProcessBuilder
-			Process pb  = new ProcessBuilder(cmdList).start();
+			Process process = new ProcessBuilder(cmdList).start();
 			
 			StringBuffer buffer = new StringBuffer();
 			//存取結果-建立Array , 只需要32位元-因為只用到MESSAGE DIGEST
 			byte[] b = new byte[32];
-			new DataInputStream(pb.getInputStream()).readFully(b);
+			new DataInputStream(process.getInputStream()).readFully(b);
 			for(int i=0;i<=b.length-1;i++){
-				int k = (int)b[i];
-				buffer.append((char)k);
+				buffer.append((char)b[i]);
 				
 			}
 			//銷毀流程
-			pb.destroy();
+			process.destroy();
 			return buffer.toString();
 			
 		} catch (IOException e) {

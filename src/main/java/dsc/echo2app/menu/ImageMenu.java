@@ -57,10 +57,10 @@ public class ImageMenu extends ContentPane implements ActionListener {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			// 呼叫「parse」方法以讀取XML檔案; 以URL讀取, jar 內或路徑含空白、非ASCII字元者亦可
 			doc = db.parse(url.toString());
-		} catch (Exception E) {
+		} catch (Exception e) {
 			// A missing resource, unreadable file or parse error prints the trace and returns with
 			// the pane still empty.
-			E.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 
@@ -109,16 +109,16 @@ public class ImageMenu extends ContentPane implements ActionListener {
 					
 					// Range needs at least four comma-separated integers, left, top, right,
 					// bottom, such as "10,20,110,60"; extra values are ignored.
-					String[] ss = StringUtils.split(range, ",");
-					if(ss.length < 4)
+					String[] bounds = StringUtils.split(range, ",");
+					if(bounds.length < 4)
 						continue;
 					
 					int left=0, top=0, right=0, bottom=0;
 					try{
-						left = Integer.parseInt(ss[0]);
-						top = Integer.parseInt(ss[1]);
-						right = Integer.parseInt(ss[2]);
-						bottom = Integer.parseInt(ss[3]);
+						left = Integer.parseInt(bounds[0]);
+						top = Integer.parseInt(bounds[1]);
+						right = Integer.parseInt(bounds[2]);
+						bottom = Integer.parseInt(bounds[3]);
 					}catch(Exception e){
 						// A non-integer value skips only this coord.
 						continue;
@@ -134,7 +134,7 @@ public class ImageMenu extends ContentPane implements ActionListener {
 					
 					itemElement = null;
 					range = null;
-					ss = null;
+					bounds = null;
 				}
 			}
 			
