@@ -338,19 +338,19 @@ public class ConditionManager {
      * @param valueComp  输入组件
      */
     public void removeCondition(Component valueComp) {
-    	ConditionUIBind target1 = null;
-    	QryCondition target2 = null; 
+    	ConditionUIBind targetBind = null;
+    	QryCondition targetCondition = null; 
         for (ConditionUIBind c : conditionUIBindList) {
             if (c.valueComp.equals(valueComp)){
-            	target1 = c;
-            	target2 = c.qryCondition;
+            	targetBind = c;
+            	targetCondition = c.qryCondition;
             }
         }
-        if(target1!=null){
-        	conditionUIBindList.remove(target1);
+        if(targetBind!=null){
+        	conditionUIBindList.remove(targetBind);
         }
-        if(target2 != null){
-        	qryConditionList.remove(target2);
+        if(targetCondition != null){
+        	qryConditionList.remove(targetCondition);
         }
         this.editors.remove(valueComp);
     }
@@ -363,7 +363,7 @@ public class ConditionManager {
         errMsg.delete(0, errMsg.length());
 
         for (int i = 0; i < conditionUIBindList.size(); i++) {
-            ConditionUIBind condBind = (ConditionUIBind) conditionUIBindList.get(i);
+            ConditionUIBind condBind = conditionUIBindList.get(i);
             if (!condBind.bindConditionToUI()) {
                 errMsg.append(condBind.errorMessage + System.getProperty("line.separator"));
             }
@@ -384,7 +384,7 @@ public class ConditionManager {
         errMsg.delete(0, errMsg.length());
 
         for (int i = 0; i < conditionUIBindList.size(); i++) {
-            ConditionUIBind condBind = (ConditionUIBind) conditionUIBindList.get(i);
+            ConditionUIBind condBind = conditionUIBindList.get(i);
             if (!condBind.bindUIToCondition(this.editors.get(condBind.valueComp))) {
                 errMsg.append(condBind.errorMessage + System.getProperty("line.separator"));
             }

@@ -364,7 +364,7 @@ public class QryCondition {
 	 * 返回错误信息.<br>
 	 * 由本类的业务逻辑产生的错误信息
 	 */
-	public String getErorMessage() {
+	public String getErrorMessage() {
 		return errorMessage;
 	}
 
