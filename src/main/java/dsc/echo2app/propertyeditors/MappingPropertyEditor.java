@@ -145,7 +145,7 @@ public class MappingPropertyEditor extends PropertyEditorSupport {
 	 */
 	public String[] getDisplays() {
 		// Order follows insertion order of put calls, narrowed by the filter.
-		Collection<String> c = ((Map<Object, String>)filterMap()).values();
+		Collection<String> c = filterMap().values();
 		return c.toArray(new String[c.size()]);
 	}
 

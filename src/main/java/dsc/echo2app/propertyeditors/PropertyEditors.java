@@ -410,7 +410,7 @@ public class PropertyEditors {
 
 	@SuppressWarnings("boxing")
 	private static MappingPropertyEditor createDBMapingEditorForTesting(IGenericDAO dao, String display, String value, boolean showValue,
-			ReturnType returnType, String hql, Object[] params, boolean nullabed, String nullText) {
+			ReturnType returnType, String hql, Object[] params, boolean nullabled, String nullText) {
 		MappingPropertyEditor editor = new MappingPropertyEditor();
 		// For DataObjec the equalizer is the value property, so an entity set later by setValue is
 		// found by comparing that property, not by identity.
@@ -418,7 +418,7 @@ public class PropertyEditors {
 			editor.setEqualizeProperty(value);
 		}
 
-		if (nullabed) {
+		if (nullabled) {
 			// setNullText must come before setNullabled, because setNullabled copies the text into
 			// the map. A null nullText keeps the default "".
 			if (nullText != null) editor.setNullText(nullText);
@@ -448,19 +448,19 @@ public class PropertyEditors {
 				// A null display property shows as "".
 				String disp = ObjectUtils.defaultIfNull(BeanUtils.getPropertyValue(each, display), "").toString();
 
-				Object temp = null;
+				Object editorValue = null;
 				if (returnType == ReturnType.DataObjec) {
-					temp = each;
+					editorValue = each;
 				} else {
-					temp = inner;
+					editorValue = inner;
 				}
 
 				// Example: display "Cash", value "1001", showValue true gives "Cash(1001)", mapped
 				// to the entity or to "1001" depending on returnType.
 				if (showValue)
-					editor.put(disp + "(" + ObjectUtils.toString(inner) + ")", temp);
+					editor.put(disp + "(" + ObjectUtils.toString(inner) + ")", editorValue);
 				else
-					editor.put(disp, temp);
+					editor.put(disp, editorValue);
 			}
 
 			return editor;
@@ -477,18 +477,18 @@ public class PropertyEditors {
 	 * @param displays
 	 * @param values
 	 * @param showValue
-	 * @param nullabed
+	 * @param nullabled
 	 * @param nullText
 	 * @return
 	 */
-	private static MappingPropertyEditor createMappingEditor(String[] displays, Object[] values, boolean showValue, boolean nullabed,
+	private static MappingPropertyEditor createMappingEditor(String[] displays, Object[] values, boolean showValue, boolean nullabled,
 			String nullText) {
 		// Checked only with assertions on. Otherwise a shorter values array throws
 		// ArrayIndexOutOfBoundsException, and extra values are ignored.
 		assert displays.length == values.length : "displays and values length must same";
 
 		MappingPropertyEditor editor = new MappingPropertyEditor();
-		if (nullabed) {
+		if (nullabled) {
 			if (nullText != null) editor.setNullText(nullText);
 			editor.setNullabled(true);
 		}
