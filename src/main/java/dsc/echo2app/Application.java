@@ -87,9 +87,7 @@ public class Application extends ApplicationInstance implements IConnectionManag
 		MultiSessionFactory msf = (MultiSessionFactory) context.getBean("&sessionFactory");
 		msf.setDataSource((DataSource)context.getBean(dataSourceName));
 		
-		IGenericDAO result = (IGenericDAO) context.getBean("dao");
-		
-		return result;
+		return (IGenericDAO) context.getBean("dao");
 	}
 	
 	@Override
@@ -109,9 +107,7 @@ public class Application extends ApplicationInstance implements IConnectionManag
 	
 
 	public static ApplicationContext getSpringContext(){
-		ApplicationContext ctx = (ApplicationContext) ApplicationInstance.getActive().getContextProperty("ctx");
-		
-		return ctx;
+		return (ApplicationContext) ApplicationInstance.getActive().getContextProperty("ctx");
 	}
 
 	public CompanyInfo findCompanyById(String companyID){
@@ -268,7 +264,7 @@ public class Application extends ApplicationInstance implements IConnectionManag
 
 		Object mainScreen = context.getBean("mainScreen") ;
 
-		((Window)this.getDefaultWindow()).setContent((ContentPane)mainScreen);
+		this.getDefaultWindow().setContent((ContentPane)mainScreen);
 		
 		return true;
 	}
