@@ -102,19 +102,19 @@ public class DscBetweenField extends Row {
     */
    public void setFieldWidth(Extent w) {
       switch (fieldType) {
-      case 0:
+      case TYPE_TextField:
          ((TextField) this.fromField).setWidth(w);
          ((TextField) this.toField).setWidth(w);
          break;
-      case 1:
+      case TYPE_DateField:
          ((DateField) this.fromField).setWidth(w);
          ((DateField) this.toField).setWidth(w);
          break;
-      case 2:
+      case TYPE_OpenWinField:
          ((DscQryValidateField) this.fromField).getTextField().setWidth(w);
          ((DscQryValidateField) this.toField).getTextField().setWidth(w);
          break;
-      case 3:
+      case TYPE_SelectField:
          ((SelectField) this.fromField).setWidth(w);
          ((SelectField) this.toField).setWidth(w);
          break;
@@ -188,7 +188,7 @@ public class DscBetweenField extends Row {
          return true;
 
       switch (fieldType) {
-      case 1:
+      case TYPE_DateField:
          // Both texts go through the deprecated Date(String) parser, in the yyyy/MM/dd form that
          // DscDateField shows.
          if(new Date(getFromText()).compareTo(new Date(getToText()))<=0)
@@ -196,7 +196,7 @@ public class DscBetweenField extends Row {
          else
             return false;
          
-      case 4:
+      case TYPE_NumField:
          try {
             if (Integer.parseInt(getFromText()) <= Integer.parseInt(getToText()))
                return true;

@@ -1,6 +1,7 @@
 package dsc.echo2app.component;
 
 import dsc.echo2app.Application;
+import dsc.echo2app.MessageDialog;
 import dsc.echo2app.component.table.DscDataObjectSetTable;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.program.DetailContent;
@@ -177,23 +178,23 @@ public class DscPageNavigator extends PageNavigator
 				// Starts from the model's 0-based current page. "previous" and "next" do no
 				// clamping here.
 				int page = getModel().getCurrentPage();
-				if (e.getActionCommand().equals("first"))
+				if (e.getActionCommand().equals(CMD_FIRST))
 				{
 					page = 0;
 				}
-				else if (e.getActionCommand().equals("previous"))
+				else if (e.getActionCommand().equals(CMD_PREVIOUS))
 				{
 					page--;
 				}
-				else if (e.getActionCommand().equals("next"))
+				else if (e.getActionCommand().equals(CMD_NEXT))
 				{
 					page++;
 				}
-				else if (e.getActionCommand().equals("last"))
+				else if (e.getActionCommand().equals(CMD_LAST))
 				{
 					page = getModel().getTotalPages() - 1;
 				}
-				else if(e.getActionCommand().equals("recnumber")) 
+				else if(e.getActionCommand().equals(CMD_GO)) 
 				{
 					// typed page number is 1-based, the model is 0-based
 					DscField txt = (DscField) e.getSource();
@@ -259,7 +260,7 @@ public class DscPageNavigator extends PageNavigator
 		if (x < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_PleaseSortColumn"),
-				1);
+				MessageDialog.BUTTON_OK);
 			return;
 		}
 		
@@ -272,7 +273,7 @@ public class DscPageNavigator extends PageNavigator
 		if (y < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_NotFound"),
-				1);
+				MessageDialog.BUTTON_OK);
 			return;
 		}
 

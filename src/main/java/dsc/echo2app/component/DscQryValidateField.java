@@ -12,6 +12,7 @@ import dsc.echo2app.openwin.ReturnField;
 import dsc.echo2app.openwin.Validation;
 import dsc.echo2app.program.DataContent;
 import dsc.echo2app.program.DetailContent;
+import dsc.echo2app.program.IProgram;
 import dsc.echo2app.program.MaintainSProgram;
 import dsc.echo2app.program.SubDetailContent;
 import dsc.echo2app.query.QryCondition;
@@ -36,6 +37,7 @@ import nextapp.echo2.app.Row;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -72,7 +74,7 @@ public class DscQryValidateField extends Row
     // 開窗查詢的選取模式
     // CHECKBOX_QRYWIN ==> 單選、複選
     // QRYWIN          ==> 單選、多選
-    private int selectionMode = 0;
+    private int selectionMode = ListSelectionModel.SINGLE_SELECTION;
 
     private boolean bTwoCheckBox = false;
 
@@ -172,7 +174,7 @@ public class DscQryValidateField extends Row
                 {
                     // Enter in the text field validates only in MODE_OpenWinWithValidation and
                     // MODE_Validation.
-                    if (mode == 1 || mode == 2)
+                    if (mode == MODE_OpenWinWithValidation || mode == MODE_Validation)
                     {
                         // Marks this call as user-triggered, which makes a failed validation
                         // always show the error dialog.
@@ -191,7 +193,7 @@ public class DscQryValidateField extends Row
 
                 public void focusLost(FocusEvent e)
                 {
-                    if (mode == 1 || mode == 2)
+                    if (mode == MODE_OpenWinWithValidation || mode == MODE_Validation)
                     {
                         lostFocus_doValidation = true;
                         doValidation();
@@ -213,7 +215,7 @@ public class DscQryValidateField extends Row
                 {
                     // The query button acts only in MODE_OpenWin and MODE_OpenWinWithValidation.
                     // In MODE_Validation it is also hidden by setMode.
-                    if (mode == 0 || mode == 1)
+                    if (mode == MODE_OpenWin || mode == MODE_OpenWinWithValidation)
                     {
                         doOpenWin();
                     }
@@ -461,18 +463,18 @@ public class DscQryValidateField extends Row
         try {
             if (qryWinType == 1)
             {
-                if (selectionMode == 0)
+                if (selectionMode == ListSelectionModel.SINGLE_SELECTION)
                 {
-                    qryWin = new QryWin(qryID, 0);
+                    qryWin = new QryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
                     qryWin.setOpenWinQryOp(openWinQryOp);
                     qryWin.setOpenWinQryFieldName(openWinQryFieldName);
-                    qryWin.setSelectionMode(0);
+                    qryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 }
                 else
-                if (selectionMode == 2)
+                if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION)
                 {
-                    qryWin = new QryWin(qryID, 2);
-                    qryWin.setSelectionMode(2);
+                    qryWin = new QryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
+                    qryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 
                     qryWin.setOpenWinQryOp(openWinQryOp);
                     qryWin.setOpenWinQryFieldName(openWinQryFieldName);
@@ -486,12 +488,12 @@ public class DscQryValidateField extends Row
             else
             if (qryWinType == 2)
             {
-                if (selectionMode == 0)
+                if (selectionMode == ListSelectionModel.SINGLE_SELECTION)
                 {
-                    checkBoxQryWin = new CheckBoxQryWin(qryID, 0);
+                    checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
                     checkBoxQryWin.setOpenWinQryOp(openWinQryOp);
                     checkBoxQryWin.setOpenWinQryFieldName(openWinQryFieldName);
-                    checkBoxQryWin.setSelectionMode(0);
+                    checkBoxQryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
                     if (bTwoCheckBox)
                     {
@@ -501,12 +503,12 @@ public class DscQryValidateField extends Row
                     }
                 }
                 else
-                if (selectionMode == 2)
+                if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION)
                 {
-                    checkBoxQryWin = new CheckBoxQryWin(qryID, 2);
+                    checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
                     checkBoxQryWin.setOpenWinQryOp(openWinQryOp);
                     checkBoxQryWin.setOpenWinQryFieldName(openWinQryFieldName);
-                    checkBoxQryWin.setSelectionMode(2);
+                    checkBoxQryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 
                     if (bTwoCheckBox)
                     {
@@ -684,19 +686,19 @@ public class DscQryValidateField extends Row
 
             if (c instanceof DataContent)
             {
-                if (dataContent_dataMode == 2)
+                if (dataContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_DataContent_SaveMode = false; // 重設旗號
             }
             else
             if (c instanceof DetailContent)
             {
-                if (detailContent_dataMode == 2)
+                if (detailContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_DetailContent_SaveMode = false; // 重設旗號
             }
             else
             if (c instanceof SubDetailContent)
             {
-                if (SubDetailContent_dataMode == 2)
+                if (SubDetailContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_SubDetailContent_SaveMode = false; // 重設旗號
             }
 
@@ -802,10 +804,10 @@ public class DscQryValidateField extends Row
             {
                 // 如果此時的 Mode 是 4
                 if (!bMsgShowed_DataContent_SaveMode &&
-                    dataContent_dataMode == 4 || lostFocus_doValidation)
+                    dataContent_dataMode == IProgram.DATAMODE_SAVE || lostFocus_doValidation)
                 {
                     // 已經出現說明視窗的旗號
-                    if (dataContent_dataMode == 4)
+                    if (dataContent_dataMode == IProgram.DATAMODE_SAVE)
                         bMsgShowed_DataContent_SaveMode = true;
                     // Reached when (flag not yet set AND dataMode 4) OR lostFocus_doValidation.
                     // The flag is set only in mode 4, so the save path shows the dialog once. The
@@ -817,10 +819,10 @@ public class DscQryValidateField extends Row
                 }
 
                 //只要是離開正常存檔的路徑就需要重新設定旗號
-                if (dataContent_dataMode == 0 ||
-                    dataContent_dataMode == 1 ||
-                    dataContent_dataMode == 3 ||
-                    dataContent_dataMode == 2)
+                if (dataContent_dataMode == IProgram.DATAMODE_NONE ||
+                    dataContent_dataMode == IProgram.DATAMODE_BROWSER ||
+                    dataContent_dataMode == IProgram.DATAMODE_EDIT ||
+                    dataContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_DataContent_SaveMode = false; // 重設旗號
             }
             else
@@ -830,10 +832,10 @@ public class DscQryValidateField extends Row
                 // lostFocus_doValidation. A focus-lost or Enter validation always shows the
                 // dialog, and a mode-4 pass shows it only once until the flag is reset.
                 if (!bMsgShowed_DetailContent_SaveMode &&
-                    detailContent_dataMode == 4 || lostFocus_doValidation)
+                    detailContent_dataMode == IProgram.DATAMODE_SAVE || lostFocus_doValidation)
                 {
                     // 已經出現說明視窗的旗號
-                    if (detailContent_dataMode == 4)
+                    if (detailContent_dataMode == IProgram.DATAMODE_SAVE)
                         bMsgShowed_DetailContent_SaveMode = true;
                     lostFocus_doValidation = false;
 
@@ -841,10 +843,10 @@ public class DscQryValidateField extends Row
                 }
 
                 //只要是離開正常存檔的路徑就需要重新設定旗號
-                if (detailContent_dataMode == 0 ||
-                    detailContent_dataMode == 1 ||
-                    detailContent_dataMode == 3 ||
-                    detailContent_dataMode == 2)
+                if (detailContent_dataMode == IProgram.DATAMODE_NONE ||
+                    detailContent_dataMode == IProgram.DATAMODE_BROWSER ||
+                    detailContent_dataMode == IProgram.DATAMODE_EDIT ||
+                    detailContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_DetailContent_SaveMode = false; // 重設旗號
             }
             else
@@ -854,10 +856,10 @@ public class DscQryValidateField extends Row
                 // lostFocus_doValidation is set, or once per mode-4 pass while
                 // bMsgShowed_SubDetailContent_SaveMode is false.
                 if (!bMsgShowed_SubDetailContent_SaveMode &&
-                    SubDetailContent_dataMode == 4 || lostFocus_doValidation)
+                    SubDetailContent_dataMode == IProgram.DATAMODE_SAVE || lostFocus_doValidation)
                 {
                     // 已經出現說明視窗的旗號
-                    if (SubDetailContent_dataMode == 4)
+                    if (SubDetailContent_dataMode == IProgram.DATAMODE_SAVE)
                         bMsgShowed_SubDetailContent_SaveMode = true;
                     lostFocus_doValidation = false;
 
@@ -865,10 +867,10 @@ public class DscQryValidateField extends Row
                 }
 
                 //只要是離開正常存檔的路徑就需要重新設定旗號
-                if (SubDetailContent_dataMode == 0 ||
-                    SubDetailContent_dataMode == 1 ||
-                    SubDetailContent_dataMode == 3 ||
-                    SubDetailContent_dataMode == 2)
+                if (SubDetailContent_dataMode == IProgram.DATAMODE_NONE ||
+                    SubDetailContent_dataMode == IProgram.DATAMODE_BROWSER ||
+                    SubDetailContent_dataMode == IProgram.DATAMODE_EDIT ||
+                    SubDetailContent_dataMode == IProgram.DATAMODE_NEW)
                     bMsgShowed_SubDetailContent_SaveMode = false; // 重設旗號
             }
         }
@@ -891,7 +893,7 @@ public class DscQryValidateField extends Row
             (ApplicationInstance.getActive() == null ? Locale.getDefault() : ApplicationInstance.getActive().getLocale()));
         // fieldName is substituted as {0} into the no-data message.
         String errorMsg = MessageFormat.format(res.getString("OpenWin.MSG_NoData"), fieldName);
-        MessageDialog msgDialog = new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, 1);
+        MessageDialog msgDialog = new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, MessageDialog.BUTTON_OK);
         // The dialog receives the listeners registered through addMessageDialogActionListener,
         // which are stored in this component's own listener list under ActionListener.
         for (EventListener listener : getEventListenerList().getListeners(ActionListener.class))

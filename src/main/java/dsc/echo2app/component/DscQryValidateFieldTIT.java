@@ -32,6 +32,7 @@ import nextapp.echo2.app.Row;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -90,7 +91,7 @@ public class DscQryValidateFieldTIT extends Row {
     /*
      * 0 或 2, 傳給查詢窗
      */
-    private int selectionMode = 0;
+    private int selectionMode = ListSelectionModel.SINGLE_SELECTION;
     /**
      * These are the default position and size for the QryWin pane. A CheckBoxQryWin never uses
      * them.
@@ -314,23 +315,23 @@ public class DscQryValidateFieldTIT extends Row {
         try {
             // With selection mode 0, the QryWin also gets a split pane position of 30.
             if (qryWinType == 1) {
-                if (selectionMode == 0) {
-                    qryWin = new QryWin(qryID, 0);
-                    qryWin.setSelectionMode(0);
+                if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
+                    qryWin = new QryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
+                    qryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                     qryWin.setsplitPane1(30);
-                } else if (selectionMode == 2) {
-                    qryWin = new QryWin(qryID, 2);
-                    qryWin.setSelectionMode(2);
+                } else if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
+                    qryWin = new QryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
+                    qryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
                 }
                 qryWin.setEarlyQuery(earlyQuery);
 
             } else if (qryWinType == 2) {
-                if (selectionMode == 0) {
-                    checkBoxQryWin = new CheckBoxQryWin(qryID, 0);
-                    checkBoxQryWin.setSelectionMode(0);
-                } else if (selectionMode == 2) {
-                    checkBoxQryWin = new CheckBoxQryWin(qryID, 2);
-                    checkBoxQryWin.setSelectionMode(2);
+                if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
+                    checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
+                    checkBoxQryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+                } else if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
+                    checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
+                    checkBoxQryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
                 }
                 checkBoxQryWin.setEarlyQuery(earlyQuery);
 
@@ -530,7 +531,7 @@ public class DscQryValidateFieldTIT extends Row {
             String errorMsg = MessageFormat.format(res.getString("OpenWin.MSG_NoData"), new Object[] { fieldName });
 
             MessageDialog msgDialog =
-                    new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, 1);
+                    new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, MessageDialog.BUTTON_OK);
 
             // Listeners added through addMessageDialogActionListener are attached to this dialog.
             // They are registered on this component under ActionListener.class, separately from

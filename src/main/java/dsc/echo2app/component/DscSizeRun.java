@@ -259,7 +259,7 @@ public class DscSizeRun extends Column
                for (int k = 0; k < columnCount; k++)
                {
                   Row _row = new Row();
-                  dsc.echo2app.component.DscField textfield = new dsc.echo2app.component.DscField(7);
+                  dsc.echo2app.component.DscField textfield = new dsc.echo2app.component.DscField(DscField.INPUT_TYPE_POSITIVE_NUMERIC);
                   textfield.setWidth(width);
                   _row.setInsets(insets);
                   _row.add(textfield);

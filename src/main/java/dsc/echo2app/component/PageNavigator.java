@@ -203,7 +203,7 @@ public class PageNavigator extends Row implements ActionListener
       txtCurrentPage.setAlignment(new Alignment(Alignment.RIGHT, Alignment.DEFAULT));
       // Placeholder text until reset() writes the real page numbers.
       txtCurrentPage.setText("10000");
-      txtCurrentPage.setInputType(6);
+      txtCurrentPage.setInputType(DscField.INPUT_TYPE_POSITIVE_INTEGER);
       txtCurrentPage.setWidth(new Extent(35, Extent.PX));
       txtCurrentPage.setActionCommand(CMD_GO);
       add(txtCurrentPage);

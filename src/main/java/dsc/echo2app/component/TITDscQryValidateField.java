@@ -32,6 +32,7 @@ import nextapp.echo2.app.Row;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -70,7 +71,7 @@ public class TITDscQryValidateField extends Row {
 
 	private int qryWinType = 1; // 1:新開窗行為, 2:帶有checkbox的開窗行為
 	// 產生DscQryValidateField時，設定單筆或多筆選取模式在這
-	private int selectionMode = 0; // 0: 單筆選取 2:多筆選取
+	private int selectionMode = ListSelectionModel.SINGLE_SELECTION; // 0: 單筆選取 2:多筆選取
 
 	private String validationID;
 	private Validation validation;
@@ -281,24 +282,24 @@ public class TITDscQryValidateField extends Row {
 		try {
 			if (qryWinType == 1) {
 				// 新的開窗行為
-				if (selectionMode == 0) {
-					qryWin = new QryWin(qryID, 0);
-					qryWin.setSelectionMode(0);
-				} else if (selectionMode == 2) {
-					qryWin = new QryWin(qryID, 2);
-					qryWin.setSelectionMode(2);
+				if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
+					qryWin = new QryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
+					qryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+				} else if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
+					qryWin = new QryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
+					qryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 				}
 				//傳遞是否立即查詢
 				qryWin.setEarlyQuery(earlyQuery);
 			} else if (qryWinType == 2) {
 				// 帶有checkbox的開窗行為
 				// 0: 單筆查詢。2:多筆查詢
-				if (selectionMode == 0) {
-					this.checkBoxQryWin = new CheckBoxQryWin(qryID, 0);
-					checkBoxQryWin.setSelectionMode(0);
-				} else if (selectionMode == 2) {
-					this.checkBoxQryWin = new CheckBoxQryWin(qryID, 2);
-					checkBoxQryWin.setSelectionMode(2);
+				if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
+					this.checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.SINGLE_SELECTION);
+					checkBoxQryWin.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+				} else if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
+					this.checkBoxQryWin = new CheckBoxQryWin(qryID, ListSelectionModel.MULTIPLE_SELECTION);
+					checkBoxQryWin.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 				}
 				//傳遞是否立即查詢
 				checkBoxQryWin.setEarlyQuery(earlyQuery);
@@ -483,7 +484,7 @@ public class TITDscQryValidateField extends Row {
 			// setup messagedialog
 			ResourceBundle res = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", ApplicationInstance.getActive() == null ? Locale.getDefault() : ApplicationInstance.getActive().getLocale());
 			String errorMsg = MessageFormat.format(res.getString("OpenWin.MSG_NoData"), new Object[] { fieldName });
-			MessageDialog msgDialog = new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, 1);
+			MessageDialog msgDialog = new MessageDialog(res.getString("OpenWin.MSG_Validation"), errorMsg, MessageDialog.BUTTON_OK);
 
 			// Listeners added through addMessageDialogActionListener are stored under
 			// ActionListener.class and handed to the dialog here.

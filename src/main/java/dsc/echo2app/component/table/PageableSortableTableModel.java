@@ -66,9 +66,9 @@ public class PageableSortableTableModel extends DefaultPageableSortableTableMode
 	public void setCurrentPage(int page) {
 		getPageSelection();
 		super.setCurrentPage(page);
-		if (selectionmodel.getSelectionMode() == 0) {
+		if (selectionmodel.getSelectionMode() == ListSelectionModel.SINGLE_SELECTION) {
 			selection.clear();
-		} else if (selectionmodel.getSelectionMode() == 2) {
+		} else if (selectionmodel.getSelectionMode() == ListSelectionModel.MULTIPLE_SELECTION) {
 			selectionmodel.clearSelection();
 			setSelection();
 		}

@@ -6,6 +6,7 @@ import echopointng.Tree;
 import echopointng.tree.DefaultMutableTreeNode;
 import echopointng.tree.DefaultTreeModel;
 import echopointng.tree.TreeModel;
+import echopointng.tree.TreeSelectionModel;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ListBaseTreeModel {
 	public static Tree createTree(List treeSrc, TreeField treeField, String iconsBase, boolean iconVisible){
 		Tree tree = new Tree();
 		tree.setModel(new ListBaseTreeModel(treeSrc, treeField).toTreeMode());
-		tree.getSelectionModel().setSelectionMode(1);
+		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setRootVisible(false);
 
 		DscTreeCellRenderer dscTreeCellRenderer = new DscTreeCellRenderer();
