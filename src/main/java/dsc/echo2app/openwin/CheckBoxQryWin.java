@@ -50,6 +50,7 @@ import nextapp.echo2.app.event.ChangeListener;
 import nextapp.echo2.app.event.EventListenerList;
 import nextapp.echo2.app.layout.GridLayoutData;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 import nextapp.echo2.app.table.DefaultTableColumnModel;
 import nextapp.echo2.app.table.TableCellRenderer;
 import nextapp.echo2.app.table.TableColumnModel;
@@ -72,8 +73,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 			// the page rendered last. row indexes the 10-slot arrays directly.
 			checkBoxList[row] = new CheckBox();
 			checkBoxList[row].addActionListener(this);
-			// 2 = multiple selection
-			if (bTwoCheckBox && selectionMode == 2) {
+			if (bTwoCheckBox && selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
 				if (resultTable.getSelectionModel().isSelectedIndex(row )) {
 					if (bCheckBoxList[currentPage][row]) {
 						checkBoxList[row].setSelected(true);
@@ -149,8 +149,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 			checkBoxList2[row] = new CheckBox();
 
 			checkBoxList2[row].addActionListener(this);
-			// 2 = multiple selection
-			if (bTwoCheckBox && selectionMode == 2) {
+			if (bTwoCheckBox && selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
 				if (resultTable.getSelectionModel().isSelectedIndex(row )) {
 					if (bCheckBoxList2[currentPage][row]) {
 						checkBoxList2[row].setSelected(true);
@@ -238,8 +237,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	private ArrayList<ReturnField> returnFieldToComponentList;
 	private Component valueComponent1;
 	private Component valueComponent2;
-	// 0 = single selection
-	private int selectionMode = 0;
+	private int selectionMode = ListSelectionModel.SINGLE_SELECTION;
 	private String filter = "";
 	private Object[] filterParams;
 	private XmlDAO xmlDAO;
@@ -880,7 +878,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 				System.out.println("fieldIndexs[i]: " + fieldIndexs[i]);
 			}
 			// Single mode reads only the lowest selected row index.
-			if (selectionMode==0) {
+			if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
 				if (!resultTable.getSelectionModel().isSelectionEmpty()) {
 
 					ArrayList list = new ArrayList();
@@ -909,7 +907,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 					returnResultSet.add(list);
 				}
 			}
-			else if (selectionMode==2) {
+			else if (selectionMode == ListSelectionModel.MULTIPLE_SELECTION) {
 				((PageableSortableTableModel) resultTable.getModel()).getPageSelection();
 				BitSet selection = ((PageableSortableTableModel) resultTable.getModel()).getAllSelection();
 				// BitSet.size() is the bit capacity, not the number of selected rows. The loop
@@ -949,7 +947,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		// Component filling runs only in single mode with a selection, and returns right after. A
 		// cell that cannot be read fills "".
 		if (returnFieldToComponentList!=null && returnFieldToComponentList.size()>0) {
-			if (selectionMode==0 && !resultTable.getSelectionModel().isSelectionEmpty()) {
+			if (selectionMode == ListSelectionModel.SINGLE_SELECTION && !resultTable.getSelectionModel().isSelectionEmpty()) {
 				for (int i=0; i<getReturnFieldToComponentList().size(); i++) {
 					ReturnField  rf = (ReturnField) getReturnFieldToComponentList().get(i);
 					int columnIndex = xmlDAO.getQryFieldIndex(rf.getFieldName());
@@ -967,7 +965,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 				return;
 			}
 		}	
-		else if (selectionMode==0 && returnFieldToComponentList!=null) {
+		else if (selectionMode == ListSelectionModel.SINGLE_SELECTION && returnFieldToComponentList!=null) {
 			for (int i=0; i<getReturnFieldToComponentList().size(); i++) {
 				ReturnField  rf = (ReturnField) getReturnFieldToComponentList().get(i);
 				xmlDAO.getQryFieldIndex(rf.getFieldName());
@@ -1208,8 +1206,8 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	private void initComponents() {
 		resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", ApplicationInstance.getActive().getLocale());
 		SplitPane splitPane1 = new SplitPane(); //詢問單
-		splitPane1.setOrientation(5);
-		splitPane1.setSeparatorPosition(new Extent(80, 1));
+		splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
+		splitPane1.setSeparatorPosition(new Extent(80, Extent.PX));
 		add(splitPane1);
 
 		Column column1 = new Column();
@@ -1245,7 +1243,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		query_Button.setText(resourceBundle.getString("Generic.Query"));
 		query_Button.setActionCommand("QUERY");
 		MutableStyle style = new MutableStyle();
-		style.setProperty("border", new Border(1, Color.BLACK, 3));
+		style.setProperty("border", new Border(1, Color.BLACK, Border.STYLE_OUTSET));
 		query_Button.setStyle(style);
 		query_Button.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent e) {
@@ -1271,30 +1269,30 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		Row row2 = new Row ();
 		btnSelectAll = new Button("全選");
 		btnSelectAll.setActionCommand("btnSelectAll");
-		btnSelectAll.setInsets(new Insets(new Extent(2,1)));
+		btnSelectAll.setInsets(new Insets(new Extent(2, Extent.PX)));
 		btnSelectAll.setBackground(Color.YELLOW);
 		btnSelectAll.setStyleName("Default.ToolbarButton");
 		row2.add(btnSelectAll);
 		btnSelectNone = new Button("不選");
 		btnSelectNone.setActionCommand("btnSelectNone");
-		btnSelectNone.setInsets(new Insets(new Extent(2,1)));
+		btnSelectNone.setInsets(new Insets(new Extent(2, Extent.PX)));
 		btnSelectNone.setBackground(Color.GREEN);
 		btnSelectNone.setStyleName("Default.ToolbarButton");
 		row2.add(btnSelectNone);
 		btnSelectAllpPages = new Button("全頁"); 
 		btnSelectAllpPages.setActionCommand("btnSelectAllPages");
-		btnSelectAllpPages.setInsets(new Insets(new Extent(2,1)));
+		btnSelectAllpPages.setInsets(new Insets(new Extent(2, Extent.PX)));
 		btnSelectAllpPages.setBackground(Color.YELLOW);
 		btnSelectAllpPages.setStyleName("Default.ToolbarButton");
 		row2.add(btnSelectAllpPages);
 		btnSelectNonePages = new Button("無頁");
 		btnSelectNonePages.setActionCommand("btnSelectNonePages");
-		btnSelectNonePages.setInsets(new Insets(new Extent(2,1)));
+		btnSelectNonePages.setInsets(new Insets(new Extent(2, Extent.PX)));
 		btnSelectNonePages.setBackground(Color.GREEN);
 		btnSelectNonePages.setStyleName("Default.ToolbarButton");
 		row2.add(btnSelectNonePages);
 		// The select buttons only make sense for multiple selection, so single mode disables them.
-		if (selectionMode == 0) {
+		if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
 			btnSelectAll.setEnabled(false);
 			btnSelectNone.setEnabled(false);
 			btnSelectAllpPages.setEnabled(false);
@@ -1312,27 +1310,27 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		
 		dscPageNavigation1 = new DscPageNavigator();
 		dscPageNavigation1.setBackground(new Color(0xc0c0c0));
-		dscPageNavigation1.setBorder(new Border(new Extent(2, 1), Color.WHITE, 4));
+		dscPageNavigation1.setBorder(new Border(new Extent(2, Extent.PX), Color.WHITE, Border.STYLE_GROOVE));
 		// Replaced in initUI with the browser page setting.
 		dscPageNavigation1.setRowsPerPage(20);
 		column1.add(dscPageNavigation1);
 			
 		SplitPane splitPane2 = new SplitPane(); // Table and bottom button
 		splitPane2.setResizable(true);
-		splitPane2.setOrientation(6);
-		splitPane2.setSeparatorPosition(new Extent(32, 1));
+		splitPane2.setOrientation(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
+		splitPane2.setSeparatorPosition(new Extent(32, Extent.PX));
 		splitPane1.add(splitPane2);
 		
 		Row row5 = new Row();
-		row5.setCellSpacing(new Extent(2, 1));
+		row5.setCellSpacing(new Extent(2, Extent.PX));
 		row5.setStyleName("Default.BottomButtonRow");
 		splitPane2.add(row5);
 
 		Button OK_Button = new Button();
 		OK_Button.setText(resourceBundle.getString("Generic.Ok"));
 		OK_Button.setActionCommand("OK");
-		OK_Button.setInsets(new Insets(new Extent(2, 1)));
-		OK_Button.setBorder(new Border(new Extent(2, 1), Color.WHITE, 3));
+		OK_Button.setInsets(new Insets(new Extent(2, Extent.PX)));
+		OK_Button.setBorder(new Border(new Extent(2, Extent.PX), Color.WHITE, Border.STYLE_OUTSET));
 		OK_Button.setStyleName("Default.Button");
 		OK_Button.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent e) {
@@ -1344,8 +1342,8 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		Button cancel_Button = new Button();
 		cancel_Button.setText(resourceBundle.getString("Generic.Cancel"));
 		cancel_Button.setActionCommand("CANCEL");
-		cancel_Button.setInsets(new Insets(new Extent(2, 1)));
-		cancel_Button.setBorder(new Border(new Extent(2, 1), Color.WHITE, 3));
+		cancel_Button.setInsets(new Insets(new Extent(2, Extent.PX)));
+		cancel_Button.setBorder(new Border(new Extent(2, Extent.PX), Color.WHITE, Border.STYLE_OUTSET));
 		cancel_Button.setStyleName("Default.Button");
 		cancel_Button.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent e) {

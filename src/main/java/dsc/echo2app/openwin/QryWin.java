@@ -683,7 +683,7 @@ public class QryWin extends ContentPane implements ActionListener{
     	// comes from it.
     	resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", ApplicationInstance.getActive().getLocale());	
 		 splitPane1 = new SplitPane();
-		splitPane1.setOrientation(5);
+		splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		splitPane1.setSeparatorPosition(new Extent(80, Extent.PX));
 		add(splitPane1);
 
@@ -805,13 +805,13 @@ public class QryWin extends ContentPane implements ActionListener{
 
 		dscPageNavigation1 = new DscPageNavigator();
 		dscPageNavigation1.setBackground(new Color(0xc0c0c0));
-		dscPageNavigation1.setBorder(new Border(new Extent(2,Extent.PX), Color.WHITE, 4));
+		dscPageNavigation1.setBorder(new Border(new Extent(2,Extent.PX), Color.WHITE, Border.STYLE_GROOVE));
 		dscPageNavigation1.setRowsPerPage(20);
 		column1.add(dscPageNavigation1);
 
 		SplitPane splitPane2 = new SplitPane();
 		splitPane2.setResizable(true);
-		splitPane2.setOrientation(6);
+		splitPane2.setOrientation(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
 		splitPane2.setSeparatorPosition(new Extent(32, Extent.PX));
 		splitPane1.add(splitPane2);
 
