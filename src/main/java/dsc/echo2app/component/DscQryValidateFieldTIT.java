@@ -224,7 +224,7 @@ public class DscQryValidateFieldTIT extends Row {
     public void setDisplayFieldName(String fieldName) {
         String s[] = StringUtils.split(fieldName, ",");
         for (int i = 0; i < displayFieldList.size(); i++) {
-            Component c = (Component) displayFieldList.get(i).getComponent();
+            Component c = displayFieldList.get(i).getComponent();
             remove(c);
         }
         displayFieldList.clear();

@@ -949,7 +949,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		if (returnFieldToComponentList!=null && returnFieldToComponentList.size()>0) {
 			if (selectionMode == ListSelectionModel.SINGLE_SELECTION && !resultTable.getSelectionModel().isSelectionEmpty()) {
 				for (int i=0; i<getReturnFieldToComponentList().size(); i++) {
-					ReturnField  rf = (ReturnField) getReturnFieldToComponentList().get(i);
+					ReturnField  rf = getReturnFieldToComponentList().get(i);
 					int columnIndex = xmlDAO.getQryFieldIndex(rf.getFieldName());
 					String value;
 					try {
@@ -967,7 +967,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		}	
 		else if (selectionMode == ListSelectionModel.SINGLE_SELECTION && returnFieldToComponentList!=null) {
 			for (int i=0; i<getReturnFieldToComponentList().size(); i++) {
-				ReturnField  rf = (ReturnField) getReturnFieldToComponentList().get(i);
+				ReturnField  rf = getReturnFieldToComponentList().get(i);
 				xmlDAO.getQryFieldIndex(rf.getFieldName());
 				String value = "tiger";
 				rf.fillValue(value);	

@@ -488,7 +488,7 @@ public class QryWin extends ContentPane implements ActionListener{
         QryCondition.Operator op = (QryCondition.Operator)operator_SelectField.getSelectedItem();
         String name = qf.getFieldName();
         String qryFilter = "";
-        String[] qryFilterValue = (String[])null;
+        String[] qryFilterValue = null;
         int nop = QueryHelper.getInputCount(op);
         if  ( nop == 0 ){
             qryFilter = name + " " + op.toString() + " " ; 
@@ -501,7 +501,7 @@ public class QryWin extends ContentPane implements ActionListener{
             	qryFilter = name + " " + op.toString() + " ? "; 
             }
         	else{
-        		qryFilterValue = (String[])null;
+        		qryFilterValue = null;
         	}
         }
         else if ( nop == 2 ){
@@ -588,7 +588,7 @@ public class QryWin extends ContentPane implements ActionListener{
 				&& selectionMode == ListSelectionModel.SINGLE_SELECTION 
 				&& !resultTable.getSelectionModel().isSelectionEmpty()){
 			for( int i = 0 ; i < getReturnFieldToComponentList().size(); i++ ){
-				ReturnField  returnField = (ReturnField)getReturnFieldToComponentList().get(i);
+				ReturnField  returnField = getReturnFieldToComponentList().get(i);
 				int columnIndex = xmlDAO.getQryFieldIndex(returnField.getFieldName());
 				String value ;
 				try{

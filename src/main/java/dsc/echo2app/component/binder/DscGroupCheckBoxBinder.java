@@ -35,7 +35,7 @@ public class DscGroupCheckBoxBinder extends AbstractBinder {
 				editor.setValue(values[i]);
 				selectedItem.add(editor.getAsText());
 			}
-			field.setSelectedItem((String[]) selectedItem.toArray(new String[selectedItem.size()]));
+			field.setSelectedItem(selectedItem.toArray(new String[selectedItem.size()]));
 		}
 	}
 

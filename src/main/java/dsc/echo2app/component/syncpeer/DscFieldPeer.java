@@ -144,8 +144,8 @@ public class DscFieldPeer extends TextFieldPeer {
 		// -Double.MAX_VALUE is used because Double.MIN_VALUE is the smallest positive value; unset
 		// bounds span the whole double range, e.g. "-1.7976931348623157E308" to
 		// "1.7976931348623157E308".
-		double minimum =    ((Double)  component.getRenderProperty("minimum",    (double)-Double.MAX_VALUE)).doubleValue();
-		double maximum =    ((Double)  component.getRenderProperty("maximum",    (double)Double.MAX_VALUE)).doubleValue();
+		double minimum =    ((Double)  component.getRenderProperty("minimum",    -Double.MAX_VALUE)).doubleValue();
+		double maximum =    ((Double)  component.getRenderProperty("maximum",    Double.MAX_VALUE)).doubleValue();
 
 		boolean requestFocus =
 				((Boolean) component.getRenderProperty("requestFocus", Boolean.FALSE)).booleanValue();

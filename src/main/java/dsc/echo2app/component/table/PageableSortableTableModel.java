@@ -53,7 +53,7 @@ public class PageableSortableTableModel extends DefaultPageableSortableTableMode
 	}
 
 	public Object getValueAtAbsolute(int column, int row) {
-		List valueList = (List) (List) super.getRows().get(row);
+		List valueList = (List) super.getRows().get(row);
 
 		if (valueList != null) {
 			return (valueList.get(column));
@@ -110,7 +110,7 @@ public class PageableSortableTableModel extends DefaultPageableSortableTableMode
 
 	public void replaceValueAt(Object newValue, int column, int row) {
 		List data = getRows();
-		List valueList = (List) (List) data.get(row);
+		List valueList = (List) data.get(row);
 
 		valueList.set(column, newValue);
 		fireTableCellUpdated(column, row);
