@@ -162,9 +162,9 @@ public class DscPageNavigator extends PageNavigator
 		super.reset();
 	}
 	
-	public void setSearchFoundAction(ActionListener listenter)
+	public void setSearchFoundAction(ActionListener listener)
 	{
-		searchFoundAction = listenter;
+		searchFoundAction = listener;
 	}
 	
 	private void doInitCommand()
@@ -256,31 +256,31 @@ public class DscPageNavigator extends PageNavigator
 	{
 		// The search runs on the column the table is currently sorted by. A negative index means
 		// no sort column, so the user is asked to sort first.
-		int x = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.table.getModel()).getCurrentSortColumn();
-		if (x < 0)
+		int sortColumn = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.table.getModel()).getCurrentSortColumn();
+		if (sortColumn < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_PleaseSortColumn"),
 				MessageDialog.BUTTON_OK);
 			return;
 		}
 		
-		Object header = this.table.getColumnModel().getColumn(x).getHeaderValue();
+		Object header = this.table.getColumnModel().getColumn(sortColumn).getHeaderValue();
 		// A single criterion of column header, operator and typed text is passed to locate; a
 		// negative result means no row matched.
-		Object[][] o = {{header, "~=", searchTextField.getText()}};
+		Object[][] criteria = {{header, "~=", searchTextField.getText()}};
 		
-		int y = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.getModel()).getDataObjectSet().locate(o);
-		if (y < 0)
+		int foundRow = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.getModel()).getDataObjectSet().locate(criteria);
+		if (foundRow < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_NotFound"),
 				MessageDialog.BUTTON_OK);
 			return;
 		}
 
-		// y is an absolute row index. With 20 rows per page, row 47 lands on page 2, at row 7
+		// foundRow is an absolute row index. With 20 rows per page, row 47 lands on page 2, at row 7
 		// within that page.
-		int page = y / getModel().getRowsPerPage();
-		int pageRow = y % getModel().getRowsPerPage();
+		int page = foundRow / getModel().getRowsPerPage();
+		int pageRow = foundRow % getModel().getRowsPerPage();
 		
 		getModel().setCurrentPage(page);
 		

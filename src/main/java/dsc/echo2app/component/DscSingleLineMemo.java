@@ -94,14 +94,14 @@ public class DscSingleLineMemo extends Row {
 	 */
 	private ResourceBundle getResourceBundle() {
 		if (resourceBundle == null) {
-			Locale localeh;
+			Locale locale;
 			try {
-				localeh = ApplicationInstance.getActive().getLocale();
+				locale = ApplicationInstance.getActive().getLocale();
 			} catch (RuntimeException e) {
 				// No active ApplicationInstance available
-				localeh = Locale.ENGLISH;
+				locale = Locale.ENGLISH;
 			}
-			resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", localeh);
+			resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", locale);
 		}
 		return resourceBundle;
 	}

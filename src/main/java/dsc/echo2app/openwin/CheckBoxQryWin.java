@@ -977,7 +977,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		
 	}  // END private void doConfirm() {
 	
-	private void fieldName_SelectChang(ActionEvent e) {
+	private void fieldName_SelectChange(ActionEvent e) {
 		fieldNameSelectChange();
 	}
 
@@ -1006,7 +1006,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	}
 	Button btnSelectAll = null;
 	Button btnSelectNone = null;
-	Button btnSelectAllpPages = null;
+	Button btnSelectAllPages = null;
 	Button btnSelectNonePages = null;
 	int rowsPerPage;
 	int currentPage;
@@ -1142,9 +1142,9 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 				// get every row; the last page gets the rows left over. For example, 23 rows make 3
 				// pages: pages 0 and 1 get all rows, page 2 gets rows 0 to 2; 20 rows make 2 full
 				// pages.
-				int temp = ((PageableSortableTableModel) resultTable.getModel()).getTotalPages();
+				int totalPages = ((PageableSortableTableModel) resultTable.getModel()).getTotalPages();
 				int rows  = ((PageableSortableTableModel) resultTable.getModel()).getRowsPerPage();
-				for (int j = 0; j<temp-1; j++) {
+				for (int j = 0; j<totalPages-1; j++) {
 					for (int i=0; i<rows; i++) {
 						bCheckBoxList[j][i] = true;
 	
@@ -1152,12 +1152,12 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 					}
 				}
 				int last = ((PageableSortableTableModel) resultTable.getModel()).getTotalRows();
-				int count = last - (temp - 1) * rows;
+				int count = last - (totalPages - 1) * rows;
 						
 				for (int i = 0; i<count; i++) {
-					bCheckBoxList[temp-1][i] = true;
+					bCheckBoxList[totalPages-1][i] = true;
 	
-					bCheckBoxList2[temp-1][i] = true;	
+					bCheckBoxList2[totalPages-1][i] = true;	
 				}	
 				((PageableSortableTableModel) resultTable.getModel()).setAllRowsSelected(resultTable);
 				System.out.println("Leave: 2個CheckBox  全頁  btnSelectAllPages");	
@@ -1220,7 +1220,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		fieldName_SelectField = new SelectField();
 		fieldName_SelectField.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent e) {
-				fieldName_SelectChang(e);
+				fieldName_SelectChange(e);
 			}
 		});
 		grid1.add(fieldName_SelectField);
@@ -1279,12 +1279,12 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		btnSelectNone.setBackground(Color.GREEN);
 		btnSelectNone.setStyleName("Default.ToolbarButton");
 		row2.add(btnSelectNone);
-		btnSelectAllpPages = new Button("全頁"); 
-		btnSelectAllpPages.setActionCommand("btnSelectAllPages");
-		btnSelectAllpPages.setInsets(new Insets(new Extent(2, Extent.PX)));
-		btnSelectAllpPages.setBackground(Color.YELLOW);
-		btnSelectAllpPages.setStyleName("Default.ToolbarButton");
-		row2.add(btnSelectAllpPages);
+		btnSelectAllPages = new Button("全頁"); 
+		btnSelectAllPages.setActionCommand("btnSelectAllPages");
+		btnSelectAllPages.setInsets(new Insets(new Extent(2, Extent.PX)));
+		btnSelectAllPages.setBackground(Color.YELLOW);
+		btnSelectAllPages.setStyleName("Default.ToolbarButton");
+		row2.add(btnSelectAllPages);
 		btnSelectNonePages = new Button("無頁");
 		btnSelectNonePages.setActionCommand("btnSelectNonePages");
 		btnSelectNonePages.setInsets(new Insets(new Extent(2, Extent.PX)));
@@ -1295,16 +1295,16 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 		if (selectionMode == ListSelectionModel.SINGLE_SELECTION) {
 			btnSelectAll.setEnabled(false);
 			btnSelectNone.setEnabled(false);
-			btnSelectAllpPages.setEnabled(false);
+			btnSelectAllPages.setEnabled(false);
 			btnSelectNonePages.setEnabled(false);	
 			btnSelectAll.setDisabledBackground(new Color(190, 190, 190));
 			btnSelectNone.setDisabledBackground(new Color(190, 190, 190));
-			btnSelectAllpPages.setDisabledBackground(new Color(190, 190, 190));
+			btnSelectAllPages.setDisabledBackground(new Color(190, 190, 190));
 			btnSelectNonePages.setDisabledBackground(new Color(190, 190, 190));
 		}		
 		btnSelectAll.addActionListener(this);
 		btnSelectNone.addActionListener(this);
-		btnSelectAllpPages.addActionListener(this);
+		btnSelectAllPages.addActionListener(this);
 		btnSelectNonePages.addActionListener(this);
 		grid1.add(row2);
 		

@@ -104,7 +104,7 @@ public class QryWin extends ContentPane implements ActionListener{
 	Button cancel_Button;
 	Button btnSelectAll;
 	Button btnSelectNone;		
-	Button btnSelectAllpPages;
+	Button btnSelectAllPages;
 	Button btnSelectNonePages;	
 	Row row2;
 	Grid grid1;
@@ -262,7 +262,7 @@ public class QryWin extends ContentPane implements ActionListener{
 		query_Button.setVisible(false);
 		btnSelectAll.setVisible(false);
 		btnSelectNone.setVisible(false);		
-		btnSelectAllpPages.setVisible(false);
+		btnSelectAllPages.setVisible(false);
 		btnSelectNonePages.setVisible(false);	
 		fieldName_SelectField.setVisible(false);
 		operator_SelectField.setVisible(false);
@@ -601,7 +601,7 @@ public class QryWin extends ContentPane implements ActionListener{
 		}
 	}
 	
-    private void fieldName_SelectChang(ActionEvent e) {
+    private void fieldName_SelectChange(ActionEvent e) {
     	fieldNameSelectChange();
     }
 
@@ -697,7 +697,7 @@ public class QryWin extends ContentPane implements ActionListener{
 		fieldName_SelectField = new SelectField();
         fieldName_SelectField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                fieldName_SelectChang(e);
+                fieldName_SelectChange(e);
             }
         });		
 		grid1.add(fieldName_SelectField);
@@ -764,14 +764,14 @@ public class QryWin extends ContentPane implements ActionListener{
 		btnSelectNone.setStyle(styleNone);
 		row2.add(btnSelectNone);
 		
-		btnSelectAllpPages=new Button("全頁");
-		btnSelectAllpPages.setActionCommand("btnSelectAllPages");
-		btnSelectAllpPages.setInsets(new Insets(new Extent(2, Extent.PX)));
-		btnSelectAllpPages.setBackground(Color.YELLOW);		
+		btnSelectAllPages=new Button("全頁");
+		btnSelectAllPages.setActionCommand("btnSelectAllPages");
+		btnSelectAllPages.setInsets(new Insets(new Extent(2, Extent.PX)));
+		btnSelectAllPages.setBackground(Color.YELLOW);		
 		MutableStyle styleAllPages = new MutableStyle();
 		styleAllPages.setProperty("border", new Border(2, Color.BLACK, Border.STYLE_OUTSET));
-		btnSelectAllpPages.setStyle(styleAllPages);
-		row2.add(btnSelectAllpPages);
+		btnSelectAllPages.setStyle(styleAllPages);
+		row2.add(btnSelectAllPages);
 		
 		btnSelectNonePages=new Button("無頁");
 		btnSelectNonePages.setActionCommand("btnSelectNonePages");
@@ -787,18 +787,18 @@ public class QryWin extends ContentPane implements ActionListener{
 		if ( selectionMode == ListSelectionModel.SINGLE_SELECTION ) {
 			btnSelectAll.setEnabled(false);
 			btnSelectNone.setEnabled(false);
-			btnSelectAllpPages.setEnabled(false);
+			btnSelectAllPages.setEnabled(false);
 			btnSelectNonePages.setEnabled(false);
 			
 			btnSelectAll.setDisabledBackground(new Color(190, 190, 190));		
 			btnSelectNone.setDisabledBackground(new Color(190, 190, 190));
-			btnSelectAllpPages.setDisabledBackground(new Color(190, 190, 190));
+			btnSelectAllPages.setDisabledBackground(new Color(190, 190, 190));
 			btnSelectNonePages.setDisabledBackground(new Color(190, 190, 190));
 		}
 		
 		btnSelectAll.addActionListener(this);
 		btnSelectNone.addActionListener(this);
-		btnSelectAllpPages.addActionListener(this);
+		btnSelectAllPages.addActionListener(this);
 		btnSelectNonePages.addActionListener(this);
 		
 		grid1.add(row2);

@@ -127,15 +127,15 @@ public class PageableSortableTableModel extends DefaultPageableSortableTableMode
 				selectionmodel.setSelectedIndex(i, true);
 		}
 
-		int temp = getTotalPages();
+		int totalPages = getTotalPages();
 		int rows = getRowsPerPage();
-		for (int j = 0; j < temp - 1; j++) {
+		for (int j = 0; j < totalPages - 1; j++) {
 			for (int i = 0; i < rows; i++) {
 				int index = j * rows + i;
 				selection.set(index);
 			}
 		}
-		int lastSelectedIndex = (temp - 1) * rows - 1;
+		int lastSelectedIndex = (totalPages - 1) * rows - 1;
 		int last = getTotalRows();
 		for (int i = lastSelectedIndex + 1; i < last; i++) {
 			selection.set(i);
@@ -145,9 +145,9 @@ public class PageableSortableTableModel extends DefaultPageableSortableTableMode
 	public void clearAllRowsSelected() {
 		for (int i = 0; i < getRowsPerPage(); i++)
 			selectionmodel.setSelectedIndex(i, false);
-		int temp = getTotalPages();
+		int totalPages = getTotalPages();
 		int rows = getRowsPerPage();
-		for (int j = 0; j < temp; j++) {
+		for (int j = 0; j < totalPages; j++) {
 			for (int i = 0; i < rows; i++) {
 				int index = j * rows + i;
 				selection.clear(index);

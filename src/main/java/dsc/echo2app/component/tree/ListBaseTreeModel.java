@@ -53,7 +53,7 @@ public class ListBaseTreeModel {
 			BeanUtils.setPropertyValue(userObject, field.getCaption(), "");
 			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(
 					userObject);
-			addChildern(rootNode, ""); // $NON-NLS-1$
+			addChildren(rootNode, ""); // $NON-NLS-1$
 			TreeModel result = new DefaultTreeModel(rootNode);
 			return result;
 		} catch (InstantiationException e) {
@@ -64,7 +64,7 @@ public class ListBaseTreeModel {
 		return null;
 	}
 
-	private void addChildern(DefaultMutableTreeNode parentNode,
+	private void addChildren(DefaultMutableTreeNode parentNode,
 			String parentValue) {
 		List childList = selectChild(parentValue);
 		for (Object object : childList) {
@@ -73,7 +73,7 @@ public class ListBaseTreeModel {
 			if (logger.isDebugEnabled()) {
 				logger.debug("add child [" + object + "] of [" + parentNode + "]" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
-			addChildern(node, BeanUtils.getPropertyValue(object, field.getId()).toString());
+			addChildren(node, BeanUtils.getPropertyValue(object, field.getId()).toString());
 		}
 	}
 
@@ -88,12 +88,12 @@ public class ListBaseTreeModel {
 		private final String id;
 		private final String parent;
 
-		public TreeField(String idField, String cpationFiled, String parentField){
-			this(idField, cpationFiled, parentField, ""); //$NON-NLS-1$
+		public TreeField(String idField, String captionField, String parentField){
+			this(idField, captionField, parentField, ""); //$NON-NLS-1$
 		}
 		
-		public TreeField(String idField, String cpationFiled, String parentField, String iconField) {
-			this.caption = cpationFiled;
+		public TreeField(String idField, String captionField, String parentField, String iconField) {
+			this.caption = captionField;
 			this.id = idField;
 			this.parent = parentField;
 			this.icon = iconField;
