@@ -50,7 +50,6 @@ public class DscDateTime extends Row {
     * 取得格式化日期時間
     */
    public String getFormatDateTime(){
-      String ret="";
       // Reads the date from the text field's yyyy/MM/dd text. Hour and minute come from the
       // selected indexes, which equal the values because the lists hold 00..23 and 00..59 in
       // order. Seconds are always 0.
@@ -58,8 +57,7 @@ public class DscDateTime extends Row {
       dt.setHours(this.selHour.getSelectedIndex());
       dt.setMinutes(this.selMinute.getSelectedIndex());
       dt.setSeconds(0);
-      ret=DateStringUtil.format(dt);
-      return ret;
+      return DateStringUtil.format(dt);
    }
 
    /**

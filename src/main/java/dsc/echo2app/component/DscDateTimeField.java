@@ -79,15 +79,13 @@ public class DscDateTimeField extends Grid {
     * 取得格式化日期時間
     */
    public String getFormatDateTime(){
-      String ret="";
       // HOUR_OF_DAY takes 0-23, so hour index 14 gives 14:00. Milliseconds are left as
       // getSelectedDate() returns them.
       Calendar c=dateField.getSelectedDate();
       c.set(Calendar.HOUR_OF_DAY,this.hourField.getSelectedIndex());
       c.set(Calendar.MINUTE,this.minuteField.getSelectedIndex());
       c.set(Calendar.SECOND,this.secondField.getSelectedIndex());
-      ret=DateStringUtil.format(c.getTime());
-      return ret;
+      return DateStringUtil.format(c.getTime());
    }
    
    public DscDateField getDateField(){

@@ -800,8 +800,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	 * call reads false.
 	 */
 	public void setSingleSelectionCheckBoxValue() {
-		boolean[] b = new boolean[2];
-		singleSelectionCheckBoxValue = b;
+		singleSelectionCheckBoxValue = new boolean[2];
 		for (int i=0; i<10; i++) {
 			if (bCheckBoxList[currentPage][i]) {
 				singleSelectionCheckBoxValue[0] = bCheckBoxList[currentPage][i];
@@ -856,8 +855,7 @@ public class CheckBoxQryWin extends ContentPane implements ActionListener {
 	 * again.
 	 */
 	public boolean[][] getMultipleSelectionCheckBoxValue() {
-		boolean[][] multipleSelectionCheckBoxValue = null;
-		multipleSelectionCheckBoxValue = this.multipleSelectionCheckBoxValue;
+		boolean[][] multipleSelectionCheckBoxValue = this.multipleSelectionCheckBoxValue;
 		this.multipleSelectionCheckBoxValue = null;
 		return multipleSelectionCheckBoxValue;
 	}

@@ -54,8 +54,7 @@ public class ListBaseTreeModel {
 			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(
 					userObject);
 			addChildren(rootNode, ""); // $NON-NLS-1$
-			TreeModel result = new DefaultTreeModel(rootNode);
-			return result;
+			return new DefaultTreeModel(rootNode);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
