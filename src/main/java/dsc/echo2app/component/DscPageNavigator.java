@@ -1,6 +1,7 @@
 package dsc.echo2app.component;
 
 import dsc.echo2app.Application;
+import dsc.echo2app.MessageDialog;
 import dsc.echo2app.component.table.DscDataObjectSetTable;
 import dsc.echo2app.component.table.DscPageableSortableTable;
 import dsc.echo2app.program.DetailContent;
@@ -161,9 +162,9 @@ public class DscPageNavigator extends PageNavigator
 		super.reset();
 	}
 	
-	public void setSearchFoundAction(ActionListener listenter)
+	public void setSearchFoundAction(ActionListener listener)
 	{
-		searchFoundAction = listenter;
+		searchFoundAction = listener;
 	}
 	
 	private void doInitCommand()
@@ -177,23 +178,23 @@ public class DscPageNavigator extends PageNavigator
 				// Starts from the model's 0-based current page. "previous" and "next" do no
 				// clamping here.
 				int page = getModel().getCurrentPage();
-				if (e.getActionCommand().equals("first"))
+				if (e.getActionCommand().equals(CMD_FIRST))
 				{
 					page = 0;
 				}
-				else if (e.getActionCommand().equals("previous"))
+				else if (e.getActionCommand().equals(CMD_PREVIOUS))
 				{
 					page--;
 				}
-				else if (e.getActionCommand().equals("next"))
+				else if (e.getActionCommand().equals(CMD_NEXT))
 				{
 					page++;
 				}
-				else if (e.getActionCommand().equals("last"))
+				else if (e.getActionCommand().equals(CMD_LAST))
 				{
 					page = getModel().getTotalPages() - 1;
 				}
-				else if(e.getActionCommand().equals("recnumber")) 
+				else if(e.getActionCommand().equals(CMD_GO)) 
 				{
 					// typed page number is 1-based, the model is 0-based
 					DscField txt = (DscField) e.getSource();
@@ -255,31 +256,31 @@ public class DscPageNavigator extends PageNavigator
 	{
 		// The search runs on the column the table is currently sorted by. A negative index means
 		// no sort column, so the user is asked to sort first.
-		int x = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.table.getModel()).getCurrentSortColumn();
-		if (x < 0)
+		int sortColumn = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.table.getModel()).getCurrentSortColumn();
+		if (sortColumn < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_PleaseSortColumn"),
-				1);
+				MessageDialog.BUTTON_OK);
 			return;
 		}
 		
-		Object header = this.table.getColumnModel().getColumn(x).getHeaderValue();
+		Object header = this.table.getColumnModel().getColumn(sortColumn).getHeaderValue();
 		// A single criterion of column header, operator and typed text is passed to locate; a
 		// negative result means no row matched.
-		Object[][] o = {{header, "~=", searchTextField.getText()}};
+		Object[][] criteria = {{header, "~=", searchTextField.getText()}};
 		
-		int y = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.getModel()).getDataObjectSet().locate(o);
-		if (y < 0)
+		int foundRow = ((DscDataObjectSetTable.DscDataObjectSetTableModel)this.getModel()).getDataObjectSet().locate(criteria);
+		if (foundRow < 0)
 		{
 			Application.getApp().showMessageDialog("", resourceBundle.getString("DscPageNavigation.MSG_NotFound"),
-				1);
+				MessageDialog.BUTTON_OK);
 			return;
 		}
 
-		// y is an absolute row index. With 20 rows per page, row 47 lands on page 2, at row 7
+		// foundRow is an absolute row index. With 20 rows per page, row 47 lands on page 2, at row 7
 		// within that page.
-		int page = y / getModel().getRowsPerPage();
-		int pageRow = y % getModel().getRowsPerPage();
+		int page = foundRow / getModel().getRowsPerPage();
+		int pageRow = foundRow % getModel().getRowsPerPage();
 		
 		getModel().setCurrentPage(page);
 		

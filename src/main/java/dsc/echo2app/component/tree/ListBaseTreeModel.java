@@ -6,6 +6,7 @@ import echopointng.Tree;
 import echopointng.tree.DefaultMutableTreeNode;
 import echopointng.tree.DefaultTreeModel;
 import echopointng.tree.TreeModel;
+import echopointng.tree.TreeSelectionModel;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ListBaseTreeModel {
 	public static Tree createTree(List treeSrc, TreeField treeField, String iconsBase, boolean iconVisible){
 		Tree tree = new Tree();
 		tree.setModel(new ListBaseTreeModel(treeSrc, treeField).toTreeMode());
-		tree.getSelectionModel().setSelectionMode(1);
+		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setRootVisible(false);
 
 		DscTreeCellRenderer dscTreeCellRenderer = new DscTreeCellRenderer();
@@ -52,9 +53,8 @@ public class ListBaseTreeModel {
 			BeanUtils.setPropertyValue(userObject, field.getCaption(), "");
 			DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(
 					userObject);
-			addChildern(rootNode, ""); // $NON-NLS-1$
-			TreeModel result = new DefaultTreeModel(rootNode);
-			return result;
+			addChildren(rootNode, ""); // $NON-NLS-1$
+			return new DefaultTreeModel(rootNode);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -63,7 +63,7 @@ public class ListBaseTreeModel {
 		return null;
 	}
 
-	private void addChildern(DefaultMutableTreeNode parentNode,
+	private void addChildren(DefaultMutableTreeNode parentNode,
 			String parentValue) {
 		List childList = selectChild(parentValue);
 		for (Object object : childList) {
@@ -72,7 +72,7 @@ public class ListBaseTreeModel {
 			if (logger.isDebugEnabled()) {
 				logger.debug("add child [" + object + "] of [" + parentNode + "]" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
-			addChildern(node, BeanUtils.getPropertyValue(object, field.getId()).toString());
+			addChildren(node, BeanUtils.getPropertyValue(object, field.getId()).toString());
 		}
 	}
 
@@ -87,12 +87,12 @@ public class ListBaseTreeModel {
 		private final String id;
 		private final String parent;
 
-		public TreeField(String idField, String cpationFiled, String parentField){
-			this(idField, cpationFiled, parentField, ""); //$NON-NLS-1$
+		public TreeField(String idField, String captionField, String parentField){
+			this(idField, captionField, parentField, ""); //$NON-NLS-1$
 		}
 		
-		public TreeField(String idField, String cpationFiled, String parentField, String iconField) {
-			this.caption = cpationFiled;
+		public TreeField(String idField, String captionField, String parentField, String iconField) {
+			this.caption = captionField;
 			this.id = idField;
 			this.parent = parentField;
 			this.icon = iconField;
