@@ -52,7 +52,7 @@ public abstract class AQueryReportProgram extends AQueryTaskProgram
 			}
 		});
 		subSplitPane = new SplitPane();
-		subSplitPane.setOrientation(5);
+		subSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		subSplitPane.setSeparatorVerticalImage(new FillImage(new ResourceImageReference("/dsc/echo2app/resource/image/SplitVertBar.png")));
 		subSplitPane.setSeparatorPosition(new Extent(200));
 		return ret;

@@ -24,6 +24,7 @@ import nextapp.echo2.app.SplitPane;
 import nextapp.echo2.app.Table;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
+import nextapp.echo2.app.list.ListSelectionModel;
 import nextapp.echo2.app.table.DefaultTableColumnModel;
 import nextapp.echo2.app.table.TableCellRenderer;
 import nextapp.echo2.app.table.TableColumnModel;
@@ -129,7 +130,7 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 		resultTable = new DscPageableSortableTable(model, columnModel);
 		resultTable.setStyleName("Table.DscPageableSortableTable");
 		resultTable.setSelectionEnabled(true);
-		resultTable.getSelectionModel().setSelectionMode(2);
+		resultTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 		resultTable.addActionListener(new ActionListener()
 		{
 			private static final long serialVersionUID = 1L;
@@ -142,7 +143,7 @@ public abstract class AQueryTaskProgram extends ATaskProgram
 		});
 		browserNav = new DscPageNavigator(resultTable, Application.getApp().getSystemInfo().getBrowserPageRecord());
 		browserNav.setStyleName("Default.Toolbar");
-		tablePane = new SplitPane(5);
+		tablePane = new SplitPane(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		tablePane.setSeparatorPosition(new Extent(32));
 			tablePane.add(browserNav);
 			tablePane.add(resultTable);

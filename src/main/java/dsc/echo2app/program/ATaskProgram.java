@@ -50,7 +50,7 @@ public abstract class ATaskProgram extends DefaultProgram implements TaskExecute
 		uicaption = new UICaptionBinder();
 		conditionMgr = new ConditionManager();
 		mainSplitPane = new SplitPane();
-		mainSplitPane.setOrientation(5);
+		mainSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		mainSplitPane.setSeparatorPosition(new Extent(70));
 		toolColumn = new Column();
 		taskToolbar = new TaskToolbar(this);

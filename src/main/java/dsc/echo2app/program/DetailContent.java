@@ -481,12 +481,12 @@ public class DetailContent extends ContentPane {
 		return 0;
 	}
 	protected void doLayout(){		
-		mainSplitPane.setOrientation(5);
+		mainSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		// The first pane, 36 wide, holds the toolbar; the second holds the work area.
 		mainSplitPane.setSeparatorPosition(new Extent(36));
 		mainContent.add(mainSplitPane);
 		mainSplitPane.add(getDetailToolbar());
-		getDetailWorkSplitPane().setOrientation(5);
+		getDetailWorkSplitPane().setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		getDetailWorkSplitPane().setSeparatorPosition(new Extent(80));
 		getDetailWorkSplitPane().setSeparatorHeight(new Extent(5));
 		getDetailWorkSplitPane().setResizable(true);

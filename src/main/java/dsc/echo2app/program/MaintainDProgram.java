@@ -251,14 +251,14 @@ public abstract class MaintainDProgram extends MaintainSProgram{
 		super.doInit();
 
 		mdSplitPane = new SplitPane();
-		mdSplitPane.setOrientation(5);
+		mdSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		mdSplitPane.setSeparatorPosition(new Extent(60));
 		mdSplitPane.setSeparatorVerticalImage(new FillImage(new ResourceImageReference("/dsc/echo2app/resource/image/SplitVertBar.png")));
 		mdSplitPane.setSeparatorHeight(new Extent(5));
 		mdSplitPane.setResizable(true);
 
 		detailPageSplitPane = new SplitPane();
-		detailPageSplitPane.setOrientation(5);
+		detailPageSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		detailPageSplitPane.setSeparatorPosition(new Extent(20));
 		detailPageSplitPane.setSeparatorVerticalImage(new FillImage(new ResourceImageReference("/dsc/echo2app/resource/image/SplitVertBar.png")));
 		

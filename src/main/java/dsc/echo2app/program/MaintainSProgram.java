@@ -882,7 +882,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
         browserContent = new BrowserContent();
         
         mainSplitPane = new SplitPane();
-        mainSplitPane.setOrientation(5);
+        mainSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
         mainSplitPane.setSeparatorPosition(new Extent(38));
 
         masterToolbar = new MasterToolbar(this);

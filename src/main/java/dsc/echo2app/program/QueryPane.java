@@ -191,7 +191,7 @@ public abstract class QueryPane extends ContentPane  implements WindowPaneListen
     
     protected void doLayout() {
 
-        splitPane1.setOrientation(6);
+        splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
         splitPane1.setSeparatorPosition(new Extent(32, Extent.PX));
         splitPane1.add(controlsRow);
         splitPane1.add(this);

@@ -814,7 +814,7 @@ public class SubDetailContent extends ContentPane {
 	 * 布局构制
 	 */
 	protected void doLayout() {
-		mainSplitPane.setOrientation(5);
+		mainSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		mainSplitPane.setSeparatorPosition(new Extent(36));
 
 		// The toolbar must be added first so it takes the 36-pixel top part; the work pane fills
@@ -823,7 +823,7 @@ public class SubDetailContent extends ContentPane {
 		
 		mainSplitPane.add(getSubDetailToolbar());
 		
-		detailWorkSplitPane.setOrientation(5);
+		detailWorkSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		detailWorkSplitPane.setSeparatorPosition(new Extent(80));
 		detailWorkSplitPane.setSeparatorHeight(new Extent(5));
 		detailWorkSplitPane.setResizable(true);
