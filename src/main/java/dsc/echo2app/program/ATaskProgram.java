@@ -86,7 +86,7 @@ public abstract class ATaskProgram extends DefaultProgram implements TaskExecute
 		// This must follow the creation of rowSchedule, which setExecuteType enables or disables.
 		setExecuteType(0);
 		// This returns 0 whatever super.doInit() returned.
-		return 0;
+		return RET_OK;
 	}
 
 	@Override

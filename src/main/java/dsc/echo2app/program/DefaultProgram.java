@@ -64,7 +64,7 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
 
     private String errorMsg;
 
-    private int dataMode = 0;
+    private int dataMode = DATAMODE_NONE;
 
     private RightInfo rightInfo;
 
@@ -90,18 +90,18 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
         if (logger.isDebugEnabled()) {
             logger.debug(this.getClass().getName() + "-init()");
         }
-        int ret = 0;
+        int ret = RET_OK;
         this.programID = programID;
         this.loginInfo = loginInfo;
         this.rightInfo = rightInfo;
         // doInitProgramOK and doLayout run only when doInit returns 0. setDataMode(1) runs either
         // way, so doUIRefresh is called even when init failed.
         ret = this.doInit();
-        if (ret == 0) {
+        if (ret == RET_OK) {
             this.doInitProgramOK();
             this.doLayout();
         }
-        this.setDataMode(1);
+        this.setDataMode(DATAMODE_BROWSER);
         return ret;
     }
 
@@ -122,10 +122,10 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
         try{
             this.doDataRefresh();
             this.doUIRefresh();
-            return 0;
+            return RET_OK;
         }catch(Exception e){
             logger.error("refresh error",e);
-            return -2;
+            return RET_GENERROR;
         }
         
     }
@@ -138,29 +138,29 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
             // 0 hides, 1 shows non-modal, 2 shows modal. Other values, or a default window without
             // content, change nothing, and 0 is returned in every case.
             switch (display) {
-            case 0:
+            case SHOW_HIDE:
                 windowPane.setVisible(false);
                 break;
-            case 1:
+            case SHOW_SHOW:
                 windowPane.toFront();
                 windowPane.setModal(false);
                 windowPane.setVisible(true);
                 break;
-            case 2:
+            case SHOW_MODAL:
                 windowPane.toFront();
                 windowPane.setModal(true);
                 windowPane.setVisible(true);
                 break;
             }
         }
-        return 0;
+        return RET_OK;
     }
 
     public int close() {
         // Echo2 fires windowPaneClosing from userClose, so closing this way still passes
         // doCloseCheck.
         windowPane.userClose();
-        return 0;
+        return RET_OK;
     }
 
     public void setProgramManager(ProgramManager programManager) {
@@ -232,7 +232,7 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
         }
         windowPane.setTitle(programName + " (" + programID + ")");
 
-        return 0;
+        return RET_OK;
     }
 
     protected void doLayout() {

@@ -180,7 +180,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
         // The mode field is set to 3 (edit) before loading, so it stays 3 even if loading fails.
         dataMode_DscQryValidate = 3;
         if (edit(recNo)) {
-	        setDataMode(3);
+	        setDataMode(DATAMODE_EDIT);
         	return true;
         } else {
         	return false;
@@ -224,7 +224,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
         // fails.
         dataMode_DscQryValidate = 2;
         if (insert()) {
-	        setDataMode(2);
+	        setDataMode(DATAMODE_NEW);
         	return true;
         }
         Application.getApp().showMessageDialog(17, getErrorMessage());
@@ -312,14 +312,14 @@ public abstract class MaintainSProgram extends DefaultProgram {
             browserContent.refresh();
             // In new mode (2), the new record is taken to be the last row after the refresh, so
             // the selection moves there.
-            if (oldMode == 2) {
+            if (oldMode == DATAMODE_NEW) {
             	int recNo = browserContent.getDataObjectSet().getRecordCount() - 1;
             	browserContent.setCurrentSelectRowNo(recNo);
             }
             // Set to 4 (after save) while the views refresh, then back to 1 (query) once they are
             // done.
             dataMode_DscQryValidate = 4;
-            setDataMode(1);
+            setDataMode(DATAMODE_BROWSER);
             if (mainSplitPane.getComponent(1) == browserContent) {
                 doBrowserContentRefresh();
             } else {
@@ -662,7 +662,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
     protected boolean doCloseCheck() {
         if (super.doCloseCheck()) {
             // 若是追加模式或是编辑模式，需要告警
-            if (getDataMode() == 3 || getDataMode() == 2) {
+            if (getDataMode() == DATAMODE_EDIT || getDataMode() == DATAMODE_NEW) {
                 MessageDialog msgDialog =
                     new MessageDialog(34, getCommMsgRes().getString("Generic.MSG.EditModeCloseConfirm"));
                 msgDialog.addActionListener(new ActionListener() {
@@ -899,7 +899,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
         int initResult = masterDataContent.init(this);
         // A non-zero result is returned as is. The browser table is then left without its data set
         // and select listener.
-        if (initResult != 0) {
+        if (initResult != RET_OK) {
             return initResult;
         }
 
@@ -910,7 +910,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
             }
         });
 
-        return 0;
+        return RET_OK;
     }
 
     protected void doLayout() {
@@ -945,7 +945,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
     protected void doQueryNormal() {
         QueryPane qwp = createNormalQuery();
         qwp.init(this, masterDataContent.getDataObjectSet());
-        qwp.showIt(2);
+        qwp.showIt(QueryPane.SHOW_MODAL);
     }
 
     /**
@@ -956,7 +956,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
     	// With no fields set (null), the QBE pane shows all fields.
     	qbe.setDisplayFields(qbeDisplayFields);
         qbe.init(this, masterDataContent.getDataObjectSet());
-        qbe.showIt(2);
+        qbe.showIt(QueryPane.SHOW_MODAL);
     }
 
     protected void doRefresh() {
@@ -1097,7 +1097,7 @@ public abstract class MaintainSProgram extends DefaultProgram {
     			// SQL Server reports a duplicate key as a BatchUpdateException inside an
     			// UncategorizedSQLException; other databases give a DataIntegrityViolationException.
     			if (e.getCause() instanceof BatchUpdateException || e instanceof DataIntegrityViolationException) {
-    				if (getDataMode() == 2
+    				if (getDataMode() == DATAMODE_NEW
 							&& autoPrimaryKeyValue()) {
 						if (saveToDataObjectSet()) {
     					continue;

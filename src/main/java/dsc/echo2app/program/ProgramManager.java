@@ -162,11 +162,11 @@ public class ProgramManager implements Serializable
 			StopWatch sw = new StopWatch();
 			sw.start();
 			IProgram program = (IProgram) obj;
-			if (program.init(programID, loginInfo, rightInfo) == 0)
+			if (program.init(programID, loginInfo, rightInfo) == IProgram.RET_OK)
 			{
 				addProgram(program);
 				program.setProgramManager(this);
-				program.showIt(1);
+				program.showIt(IProgram.SHOW_SHOW);
 			} else
 			{
 				errorMsg = commRes.getString("Generic.MSG.InitProgError") + program.getErrorMessage();
