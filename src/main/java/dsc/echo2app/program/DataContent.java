@@ -72,11 +72,11 @@ public class DataContent extends ContentPane {
 
 	public void cancel() {
 		// 2：新增，丢弃新增的记录；3：修改，重新显示原数据
-		if (mainProgram.getDataMode() == 2) {
+		if (mainProgram.getDataMode() == IProgram.DATAMODE_NEW) {
 			dataObjectSet.delete();
 			dataObject = dataObjectSet.getEmptyDataObject();
 			getUIDataObjectBinder().bindDataToFields(dataObject);
-		} else if (mainProgram.getDataMode() == 3) {
+		} else if (mainProgram.getDataMode() == IProgram.DATAMODE_EDIT) {
 			doDataContentRefresh();
 		}
 	}
@@ -170,18 +170,18 @@ public class DataContent extends ContentPane {
 	public int init(DefaultProgram defaultProgram) {
 		this.mainProgram = defaultProgram;
 		if (defaultProgram == null) {
-			return -2;
+			return IProgram.RET_GENERROR;
 		} else {
 			// 初始化子类相关业务数据
 			if (this.getDataObjectClass() == null) {
 				logger.error("not DataObjectClass assigned, DataObjectClass is required");
-				return -2;
+				return IProgram.RET_GENERROR;
 			}
 			initDataObjectSet();
 
 			// 界面初始化
 			int ret = doInit();
-			if (ret == 0) {
+			if (ret == IProgram.RET_OK) {
 				// 绑定组件Caption
 				getUIDataObjectBinder().bindCaptions(getDataObjectSet().getConfigHelper());
 				// 绑定组件Properties
@@ -324,7 +324,7 @@ public class DataContent extends ContentPane {
 	 * @return 0 成功，其他值表示出错
 	 */
 	protected int doInit() {
-		return 0;
+		return IProgram.RET_OK;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class DetailContent extends ContentPane {
 	/**
 	 * 0 until a mode is set; then 1, 2 or 3 as described in getDataMode().
 	 */
-	private int dataMode = 0;
+	private int dataMode = IProgram.DATAMODE_NONE;
 	/** 数据输入模式，可能的值为：<br>
 	 * 1：查询模式。<br>
 	 * 2：新建记录模式。<br>
@@ -134,7 +134,7 @@ public class DetailContent extends ContentPane {
 	public void doCancel(){
 		cancel();
 		dataMode_DscQryValidate=1;
-		setDataMode(1);		
+		setDataMode(IProgram.DATAMODE_BROWSER);		
 	}
 	public boolean doDelete(){
 		int recNo = browserContent.getCurrentSelectRowNo();
@@ -167,7 +167,7 @@ public class DetailContent extends ContentPane {
 		// while getDataMode() still holds the old mode.
 		dataMode_DscQryValidate=3;
 		if (edit(recNo)) { 
-			setDataMode(3);
+			setDataMode(IProgram.DATAMODE_EDIT);
 			return true;			
 		}else{
 			Application.getApp().showMessageDialog(17, getErrorMessage());
@@ -180,7 +180,7 @@ public class DetailContent extends ContentPane {
 			// Both modes are set only after insert() succeeds, so a failed insert leaves the mode
 			// unchanged.
 			dataMode_DscQryValidate = 2;
-			setDataMode(2);
+			setDataMode(IProgram.DATAMODE_NEW);
 			return true;
 		} else {
 			Application.getApp().showMessageDialog(
@@ -268,11 +268,11 @@ public class DetailContent extends ContentPane {
 		this.mainProgram = defaultProgram;
 		this.masterDataContent = masterDataContent;
 		if (defaultProgram == null) {
-			return -2;
+			return IProgram.RET_GENERROR;
 		}
 		if (getDataObjectClass() == null) {
 			logger.error("DataObjectClass is required!");
-			return -2;
+			return IProgram.RET_GENERROR;
 		}
 		// The DAO is looked up by the data object class, so getDataObjectClass() must be
 		// overridden before init().
@@ -282,7 +282,7 @@ public class DetailContent extends ContentPane {
 		// master filtering or key copying.
 		dataRelation = createRelation();
 		int ret = doInit();
-		if (ret == 0) {			
+		if (ret == IProgram.RET_OK) {			
 			getUIDataObjectBinder().bindCaptions(getDataObjectSet().getConfigHelper());
 			getUIDataObjectBinder().doDataBindUIStyle();
 			doLayout();
@@ -341,11 +341,11 @@ public class DetailContent extends ContentPane {
 		// In new mode the unsaved record added by insert() is deleted and the selection reloaded.
 		// In edit mode the fields are rebound from the data set's current object, which drops the
 		// UI edits.
-		if (getDataMode() == 2) {
+		if (getDataMode() == IProgram.DATAMODE_NEW) {
 			dataObjectSet.delete();
 			browserContent.refresh();
 			doDataSelectChange();
-		}else if (getDataMode() == 3 ){
+		}else if (getDataMode() == IProgram.DATAMODE_EDIT){
 			// The field is replaced with the data set's object, so references taken earlier may no
 			// longer match.
 			dataObject = dataObjectSet.getDataObject();
@@ -478,7 +478,7 @@ public class DetailContent extends ContentPane {
 			public void actionPerformed(ActionEvent e){ doDataSelectChange();}
 		});
 		
-		return 0;
+		return IProgram.RET_OK;
 	}
 	protected void doLayout(){		
 		mainSplitPane.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
@@ -525,7 +525,7 @@ public class DetailContent extends ContentPane {
 		getDetailToolbar().refresh();
 		// In new and edit modes the table and page navigation are disabled so the selected row
 		// cannot change under the record being edited.
-		if (getDataMode() == 2 || getDataMode() == 3) {
+		if (getDataMode() == IProgram.DATAMODE_NEW || getDataMode() == IProgram.DATAMODE_EDIT) {
 			browserContent.getBrowserTable().setEnabled(false);
 			browserContent.getBrowserNav().setEnabled(false);
 		}else{
@@ -576,7 +576,7 @@ public class DetailContent extends ContentPane {
 	protected void saveOK(){		
 		int oldMode = getDataMode();
 		browserContent.refresh();	
-		if (oldMode == 2) {
+		if (oldMode == IProgram.DATAMODE_NEW) {
 			// A new record is taken to be the last one after the refresh. For example, 5 records
 			// after the save gives row 4. oldMode is read first because setDataMode(1) below
 			// overwrites the mode.
@@ -586,7 +586,7 @@ public class DetailContent extends ContentPane {
 		// Holds 4 while the mode switches back to query and the saved record is reloaded into the
 		// fields, then returns to 1, so query validation can tell this post-save refresh apart.
 		dataMode_DscQryValidate=4;
-		setDataMode(1);		
+		setDataMode(IProgram.DATAMODE_BROWSER);		
 		int recNo = browserContent.getCurrentSelectRowNo();
 		doDataContentRefresh(recNo);
 		dataMode_DscQryValidate=1;

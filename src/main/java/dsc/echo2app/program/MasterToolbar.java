@@ -234,7 +234,7 @@ public class MasterToolbar extends Row implements ActionListener {
             boolean isEdit = false;
             // Data modes 2 and 3 count as editing. Then only Save and Cancel are enabled and every
             // other button is disabled, whatever the rights say.
-            isEdit = (defaultProgram.getDataMode() == 2 || defaultProgram.getDataMode() == 3);
+            isEdit = (defaultProgram.getDataMode() == IProgram.DATAMODE_NEW || defaultProgram.getDataMode() == IProgram.DATAMODE_EDIT);
 
             if (isEdit) {
                 btnQueryNormal.setEnabled(false);

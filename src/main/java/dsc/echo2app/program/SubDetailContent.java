@@ -69,7 +69,7 @@ public class SubDetailContent extends ContentPane {
 	private BrowserContent browserContent;
 
 	/** 当前数据模式 */
-	private int dataMode = 0;
+	private int dataMode = IProgram.DATAMODE_NONE;
 
 	/** 当前数据对象 */
 	private Object dataObject;
@@ -141,7 +141,7 @@ public class SubDetailContent extends ContentPane {
 		// browse.
 		cancel();
 		dataMode_DscQryValidate = 1;
-		setDataMode(1);
+		setDataMode(IProgram.DATAMODE_BROWSER);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class SubDetailContent extends ContentPane {
 		dataMode_DscQryValidate = 3;
 		// 进行编辑数据的相关准备，例如更改某些字段的性质或者给字段进行排序等特殊操作
 		if (edit(recNo)) {
-			setDataMode(3);
+			setDataMode(IProgram.DATAMODE_EDIT);
 			return true;
 		} else {
       Application.getApp().showMessageDialog(
@@ -233,7 +233,7 @@ public class SubDetailContent extends ContentPane {
 	public boolean doNew() {
 		dataMode_DscQryValidate = 2;
 		if (insert()) {
-			setDataMode(2);
+			setDataMode(IProgram.DATAMODE_NEW);
 			return true;
 		} else {
       Application.getApp().showMessageDialog(
@@ -280,11 +280,11 @@ public class SubDetailContent extends ContentPane {
 				// 刷新浏览区内容
   			int oldMode=getDataMode();
 			browserContent.refresh();
-			if(oldMode==2){
+			if(oldMode==IProgram.DATAMODE_NEW){
 			int recNo=browserContent.getDataObjectSet().getRecordCount()-1;
 			browserContent.setCurrentSelectRowNo(recNo);
 			}
-				setDataMode(1);
+				setDataMode(IProgram.DATAMODE_BROWSER);
 				saveOK();
 				return true;
 			} else {
@@ -414,7 +414,7 @@ public class SubDetailContent extends ContentPane {
 
 		// This runs even when doInit fails. It needs the toolbar that doInit creates, because
 		// setDataMode refreshes it.
-		setDataMode(1);
+		setDataMode(IProgram.DATAMODE_BROWSER);
 		return ret;
 	}
 
@@ -609,13 +609,13 @@ public class SubDetailContent extends ContentPane {
 	 */
 	protected void cancel() {
 		// 回退数据
-		if (getDataMode() == 2) {
+		if (getDataMode() == IProgram.DATAMODE_NEW) {
 			// A record being added is removed from the set. An edited record is re-read from the
 			// set, which discards field edits that were never written back by saveUIToDataObject.
 			dataObjectSet.delete();
 			browserContent.refresh();
 			doDataSelectChange();
-		} else if (getDataMode() == 3) {
+		} else if (getDataMode() == IProgram.DATAMODE_EDIT) {
 			// 回退数据
 			dataObject = dataObjectSet.getDataObject();
 			getUIDataObjectBinder().bindDataToFields(dataObject);
@@ -883,8 +883,8 @@ public class SubDetailContent extends ContentPane {
 	 */
 	protected void doUIRefresh() {
 		getSubDetailToolbar().refresh();
-		if (getDataMode() == 2
-				|| getDataMode() == 3)
+		if (getDataMode() == IProgram.DATAMODE_NEW
+				|| getDataMode() == IProgram.DATAMODE_EDIT)
 			browserContent.setEnabled(false);
 		else
 			browserContent.setEnabled(true);
@@ -894,8 +894,8 @@ public class SubDetailContent extends ContentPane {
 		// Modes 0 and 1 disable every leaf component of this form, and any other mode enables
 		// them. The list is used as a stack, so children of nested Grids are reached at any depth,
 		// while the Grids themselves are never toggled.
-		if (dataMode != 0
-				&& dataMode != 1) {
+		if (dataMode != IProgram.DATAMODE_NONE
+				&& dataMode != IProgram.DATAMODE_BROWSER) {
 			int count = getComponentCount();
 			for (int i = 0; i <= count - 1; i++) {
 				Component c = getComponent(i);
@@ -1023,7 +1023,7 @@ public class SubDetailContent extends ContentPane {
 	browserContent.refresh();
 	// When doSave calls this, the mode has already been set to 1, so this branch only applies to
 	// other callers that still hold mode 2.
-	if(oldMode==2){
+	if(oldMode==IProgram.DATAMODE_NEW){
 		int recNo=browserContent.getDataObjectSet().getRecordCount()-1;
 		browserContent.setCurrentSelectRowNo(recNo);
 	}
@@ -1031,7 +1031,7 @@ public class SubDetailContent extends ContentPane {
 		// The validation mode is 4 only while the current record is re-read after a save, and it
 		// returns to 1 afterwards.
 		dataMode_DscQryValidate= 4;
-		setDataMode(1); // 刷新后应当安排到“浏览”状态
+		setDataMode(IProgram.DATAMODE_BROWSER); // 刷新后应当安排到“浏览”状态
 		int recNo = browserContent.getCurrentSelectRowNo();
 		doDataContentRefresh(recNo);
 	dataMode_DscQryValidate= 1;

@@ -90,8 +90,8 @@ public class SubDetailToolbar
   public void refresh() {
     if (subDetailContent != null) {
       // Data modes 2 and 3 count as editing. Any other mode is treated as browsing.
-      boolean isEdit = (subDetailContent.getDataMode() == 2) ||
-          (subDetailContent.getDataMode() == 3);
+      boolean isEdit = (subDetailContent.getDataMode() == IProgram.DATAMODE_NEW) ||
+          (subDetailContent.getDataMode() == IProgram.DATAMODE_EDIT);
 
       /**
        * 只有在不编辑状态下查询按钮才可用
