@@ -81,14 +81,14 @@ public class QueryNormal extends QueryPane
 		// The grid is created only after a successful super init. doLayout adds it, so it must run
 		// after doInit.
 		int ret = super.doInit();
-		if (ret != 0)
+		if (ret != RET_OK)
 		{
 			return ret;
 		}
 		windowPane.setTitle(getProgram().getCommMsgRes().getString("QBE.QueryNormalTitle"));
 		grid = new Grid();
 		initQueryUI();
-		return 0;
+		return RET_OK;
 	}
 
 	@Override

@@ -275,12 +275,12 @@ public class QueryQBE extends QueryPane {
 				PropertyEditor propertyEditor = this.getPropertyEditor(selFieldName);
 				
 				final String op = operator_SelectField.getSelectedItem().toString();
-				int nop = QueryHelper.getInputCount(QryCondition.Operator.value(op));
+				int inputCount = QueryHelper.getInputCount(QryCondition.Operator.value(op));
 				
 				// values are quoted as ?'...' with embedded quotes doubled, see QBEResolver
 				String value = "";
-				if (nop != 0) {
-					if (nop == 1) {
+				if (inputCount != QueryHelper.USING_0_INPUT) {
+					if (inputCount == QueryHelper.USING_1_INPUT) {
             			String[] fieldValues = UIDataFieldUtil.bindFieldsToValue(valueComponent1);
             			propertyEditor.setAsText(fieldValues[0]);
             			if(propertyEditor instanceof CustomDateEditor){
@@ -292,7 +292,7 @@ public class QueryQBE extends QueryPane {
             				value = "?'" + String.valueOf(propertyEditor.getValue()).replace("'", "''") + "'";
             			}
             		}
-					else if (nop == 2) {
+					else if (inputCount == QueryHelper.USING_2_INPUT) {
             			String[] fieldValues1 = UIDataFieldUtil.bindFieldsToValue(valueComponent1);
             			String[] fieldValues2 = UIDataFieldUtil.bindFieldsToValue(valueComponent2);
             			if(propertyEditor instanceof CustomDateEditor){
@@ -335,7 +335,7 @@ public class QueryQBE extends QueryPane {
             final String operatorStr = operator_SelectField.getSelectedItem().toString();
             int n = QueryHelper.getInputCount(QryCondition.Operator.value(operatorStr));
                     
-            if (n == 0){
+            if (n == QueryHelper.USING_0_INPUT){
                 if (valueComponent1 != null) {
                 	valueComponent1.setEnabled(false);
                 	valueComponent1.setBackground(Color.LIGHTGRAY);
@@ -344,7 +344,7 @@ public class QueryQBE extends QueryPane {
                 	valueComponent2.setEnabled(false);
                 	valueComponent2.setBackground(Color.LIGHTGRAY);
 				}
-            }else if (n == 1){
+            }else if (n == QueryHelper.USING_1_INPUT){
                 if (valueComponent1 != null) {
                 	valueComponent1.setEnabled(true);
                 	valueComponent1.setBackground(Color.WHITE);
@@ -353,7 +353,7 @@ public class QueryQBE extends QueryPane {
                 	valueComponent2.setEnabled(false);
                 	valueComponent2.setBackground(Color.LIGHTGRAY);
 				}
-			}else if (n == 2){
+			}else if (n == QueryHelper.USING_2_INPUT){
                 if (valueComponent1 != null) {
                 	valueComponent1.setEnabled(true);
                 	valueComponent1.setBackground(Color.WHITE);
