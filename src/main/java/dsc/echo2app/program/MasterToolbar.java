@@ -231,10 +231,9 @@ public class MasterToolbar extends Row implements ActionListener {
         if (defaultProgram != null &&  defaultProgram.getRightInfo()!= null) {
             RightInfo rightInfo = defaultProgram.getRightInfo();
 
-            boolean isEdit = false;
             // Data modes 2 and 3 count as editing. Then only Save and Cancel are enabled and every
             // other button is disabled, whatever the rights say.
-            isEdit = (defaultProgram.getDataMode() == IProgram.DATAMODE_NEW || defaultProgram.getDataMode() == IProgram.DATAMODE_EDIT);
+            boolean isEdit = (defaultProgram.getDataMode() == IProgram.DATAMODE_NEW || defaultProgram.getDataMode() == IProgram.DATAMODE_EDIT);
 
             if (isEdit) {
                 btnQueryNormal.setEnabled(false);
@@ -464,14 +463,12 @@ public class MasterToolbar extends Row implements ActionListener {
 
         // btnQueryNormal.
         btnQueryNormal = new Button();
-        ResourceImageReference imageReference1 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQueryD.gif");
         // Each button has a separate icon for its disabled state, shown whenever refresh disables
         // it.
-        btnQueryNormal.setDisabledIcon(imageReference1);
-        ResourceImageReference imageReference2 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQuery.gif");
-        btnQueryNormal.setIcon(imageReference2);
+        btnQueryNormal.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQueryD.gif"));
+        btnQueryNormal.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQuery.gif"));
         btnQueryNormal.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Query_Normal.Tooltip"));
         btnQueryNormal.setStyleName("Default.ToolbarButton");
@@ -479,12 +476,10 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnQueryQBE = new Button();
-        ResourceImageReference imageReference3 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQueryQBED.gif");
-        btnQueryQBE.setDisabledIcon(imageReference3);
-        ResourceImageReference imageReference4 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQueryQBE.gif");
-        btnQueryQBE.setIcon(imageReference4);
+        btnQueryQBE.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQueryQBED.gif"));
+        btnQueryQBE.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQueryQBE.gif"));
         btnQueryQBE.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Query_QBE.Tooltip"));
         btnQueryQBE.setStyleName("Default.ToolbarButton");
@@ -495,24 +490,20 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnRefresh = new Button();
-        ResourceImageReference imageReference5 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnRefreshD.gif");
-        btnRefresh.setDisabledIcon(imageReference5);
-        ResourceImageReference imageReference6 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnRefresh.gif");
-        btnRefresh.setIcon(imageReference6);
+        btnRefresh.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnRefreshD.gif"));
+        btnRefresh.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnRefresh.gif"));
         btnRefresh.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Refresh.Tooltip"));
         btnRefresh.setStyleName("Default.ToolbarButton");
         add(btnRefresh);
 
         btnBrowser = new Button();
-        ResourceImageReference imageReference7 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnBrowseD.gif");
-        btnBrowser.setDisabledIcon(imageReference7);
-        ResourceImageReference imageReference8 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnBrowse.gif");
-        btnBrowser.setIcon(imageReference8);
+        btnBrowser.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnBrowseD.gif"));
+        btnBrowser.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnBrowse.gif"));
         btnBrowser.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Browser.Tooltip"));
         btnBrowser.setStyleName("Default.ToolbarButton");
@@ -520,12 +511,10 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnContent = new Button();
-        ResourceImageReference imageReference9 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnDetailD.gif");
-        btnContent.setDisabledIcon(imageReference9);
-        ResourceImageReference imageReference10 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnDetail.gif");
-        btnContent.setIcon(imageReference10);
+        btnContent.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnDetailD.gif"));
+        btnContent.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnDetail.gif"));
         btnContent.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Content.Tooltip"));
         btnContent.setStyleName("Default.ToolbarButton");
@@ -533,24 +522,20 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnNew = new Button();
-        ResourceImageReference imageReference11 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnNewD.gif");
-        btnNew.setDisabledIcon(imageReference11);
-        ResourceImageReference imageReference12 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnNew.gif");
-        btnNew.setIcon(imageReference12);
+        btnNew.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnNewD.gif"));
+        btnNew.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnNew.gif"));
         btnNew.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.New.Tooltip"));
         btnNew.setStyleName("Default.ToolbarButton");
         add(btnNew);
 
         btnEdit = new Button();
-        ResourceImageReference imageReference13 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnEditD.gif");
-        btnEdit.setDisabledIcon(imageReference13);
-        ResourceImageReference imageReference14 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnEdit.gif");
-        btnEdit.setIcon(imageReference14);
+        btnEdit.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnEditD.gif"));
+        btnEdit.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnEdit.gif"));
         btnEdit.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Edit.Tooltip"));
         btnEdit.setStyleName("Default.ToolbarButton");
@@ -558,12 +543,10 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnDelete = new Button();
-        ResourceImageReference imageReference15 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnDeleteD.gif");
-        btnDelete.setDisabledIcon(imageReference15);
-        ResourceImageReference imageReference16 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnDelete.gif");
-        btnDelete.setIcon(imageReference16);
+        btnDelete.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnDeleteD.gif"));
+        btnDelete.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnDelete.gif"));
         btnDelete.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Delete.Tooltip"));
         btnDelete.setStyleName("Default.ToolbarButton");
@@ -571,60 +554,50 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnSave = new Button();
-        ResourceImageReference imageReference17 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnSaveD.gif");
-        btnSave.setDisabledIcon(imageReference17);
-        ResourceImageReference imageReference18 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnSave.gif");
-        btnSave.setIcon(imageReference18);
+        btnSave.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnSaveD.gif"));
+        btnSave.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnSave.gif"));
         btnSave.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Save.Tooltip"));
         btnSave.setStyleName("Default.ToolbarButton");
         add(btnSave);
 
         btnCancel = new Button();
-        ResourceImageReference imageReference19 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnCancelD.gif");
-        btnCancel.setDisabledIcon(imageReference19);
-        ResourceImageReference imageReference20 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnCancel.gif");
-        btnCancel.setIcon(imageReference20);
+        btnCancel.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnCancelD.gif"));
+        btnCancel.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnCancel.gif"));
         btnCancel.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Cancel.Tooltip"));
         btnCancel.setStyleName("Default.ToolbarButton");
         add(btnCancel);
 
         btnConfirm = new Button();
-        ResourceImageReference imageReference21 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnConfirmD.gif");
-        btnConfirm.setDisabledIcon(imageReference21);
-        ResourceImageReference imageReference22 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnConfirm.gif");
-        btnConfirm.setIcon(imageReference22);
+        btnConfirm.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnConfirmD.gif"));
+        btnConfirm.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnConfirm.gif"));
         btnConfirm.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Confirm.Tooltip"));
         btnConfirm.setStyleName("Default.ToolbarButton");
         add(btnConfirm);
 
         btnCancelConfirm = new Button();
-        ResourceImageReference imageReference23 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnUnConfirmD.gif");
-        btnCancelConfirm.setDisabledIcon(imageReference23);
-        ResourceImageReference imageReference24 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnUnConfirm.gif");
-        btnCancelConfirm.setIcon(imageReference24);
+        btnCancelConfirm.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnUnConfirmD.gif"));
+        btnCancelConfirm.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnUnConfirm.gif"));
         btnCancelConfirm.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.CancelConfirm.Tooltip"));
         btnCancelConfirm.setStyleName("Default.ToolbarButton");
         add(btnCancelConfirm);
 
         btnEmail = new Button();
-        ResourceImageReference imageReference25 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnEmailD.gif");
-        btnEmail.setDisabledIcon(imageReference25);
-        ResourceImageReference imageReference26 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnEmail.gif");
-        btnEmail.setIcon(imageReference26);
+        btnEmail.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnEmailD.gif"));
+        btnEmail.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnEmail.gif"));
         btnEmail.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Email.Tooltip"));
         btnEmail.setStyleName("Default.ToolbarButton");
@@ -632,12 +605,10 @@ public class MasterToolbar extends Row implements ActionListener {
 
 
         btnExport = new Button();
-        ResourceImageReference imageReference27 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnExportD.gif");
-        btnExport.setDisabledIcon(imageReference27);
-        ResourceImageReference imageReference28 = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnExport.gif");
-        btnExport.setIcon(imageReference28);
+        btnExport.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnExportD.gif"));
+        btnExport.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnExport.gif"));
         btnExport.setToolTipText(resourceBundle.getString(
                 "MasterToolbar.Export.Tooltip"));
         btnExport.setStyleName("Default.ToolbarButton");
