@@ -65,8 +65,7 @@ public class BrowserContent extends ContentPane {
 	}
 
 	public int getCurrentSelectRowNo() {
-		int recNo = browserTable.getCurrentSelectRowNo();
-		return recNo;
+		return browserTable.getCurrentSelectRowNo();
 	}
 
 	public DataObjectSet getDataObjectSet() {

@@ -35,8 +35,7 @@ public class ConditionContent extends ContentPane {
 	 * @return String
 	 */
 	public String getQryStr() {
-		String str = "";
-		return str;
+		return "";
 	}
 
 }

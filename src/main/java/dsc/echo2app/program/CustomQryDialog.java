@@ -26,8 +26,7 @@ public class CustomQryDialog extends ModalDialog {
 
 	public boolean doQueryData(String queryString, String[] fieldNames) {
 
-		Connection conn = null;
-		conn = Application.getApp().getConnection();
+		Connection conn = Application.getApp().getConnection();
 
 		ResultSet rsData = null;
 		Statement stmtData = null;

@@ -131,7 +131,7 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
     }
 
     public int showIt(int display) {
-        Window win = (Window) Application.getApp().getDefaultWindow();
+        Window win = Application.getApp().getDefaultWindow();
 
         if ((win == null) || (win.getContent() == null)) {
         } else {
@@ -239,7 +239,7 @@ public class DefaultProgram extends nextapp.echo2.app.ContentPane implements IPr
         if (logger.isDebugEnabled()) {
             logger.debug(this.getClass().getName() + "-doLayout()");
         }
-        Window win = (Window) Application.getApp().getDefaultWindow();
+        Window win = Application.getApp().getDefaultWindow();
 
         // The pane is attached only when the default window has content. This program is added to
         // the pane in either case.

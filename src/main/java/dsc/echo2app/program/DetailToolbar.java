@@ -208,7 +208,7 @@ public class DetailToolbar extends Row implements ActionListener{
         // constructor are the lookup keys.
         if (btn.getActionCommand() != null){
             // btn enabled 在 userDefineRightList enabled 不存在則不設定.
-            Boolean b = (Boolean)userDefineRightList.get((String)btn.getActionCommand());
+            Boolean b = (Boolean)userDefineRightList.get(btn.getActionCommand());
             // With no entry for the command, the button keeps the state refresh gave it.
             if (b != null)
                 btn.setEnabled(b.booleanValue());

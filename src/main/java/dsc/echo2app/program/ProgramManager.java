@@ -155,8 +155,7 @@ public class ProgramManager implements Serializable
 		{
 			Class[] param = new Class[]
 					{};
-			Constructor constructor = null;
-			constructor = cls.getConstructor(param);
+			Constructor constructor = cls.getConstructor(param);
 			Object obj = constructor.newInstance(param);
 
 			StopWatch sw = new StopWatch();

@@ -104,7 +104,6 @@ public class QueryNormal extends QueryPane
 	@Override
 	protected void doQuery()
 	{
-		List<QryCondition> cs = qryConditionList;
 		// Nothing is queried when binding the UI to the conditions returns false.
 		if (conditionManager.bindUIToQryCondition())
 		{

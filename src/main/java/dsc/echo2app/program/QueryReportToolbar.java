@@ -65,14 +65,11 @@ public class QueryReportToolbar extends TaskToolbar {
     private void initComponents() {
         btnQuery = new Button();
 
-        ResourceImageReference btnQueryIconD = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQueryD.gif");
-        btnQuery.setDisabledIcon(btnQueryIconD);
+        btnQuery.setDisabledIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQueryD.gif"));
 
-        ResourceImageReference btnQueryIcon = new ResourceImageReference(
-                "/dsc/echo2app/resource/image/btnQuery.gif");
-        
-        btnQuery.setIcon(btnQueryIcon);
+        btnQuery.setIcon(new ResourceImageReference(
+                "/dsc/echo2app/resource/image/btnQuery.gif"));
         btnQuery.setToolTipText(resourceBundle.getString("ReportToolbar.Query.Tooltip"));
         btnQuery.setStyleName("Default.ToolbarButton");
         
