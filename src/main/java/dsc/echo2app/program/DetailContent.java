@@ -468,12 +468,12 @@ public class DetailContent extends ContentPane {
 			browserContent = new BrowserContent(this);
 		// getBrowserDisplayColumns() must be overridden; the default null would fail on .length
 		// here.
-		String[] DisplayColumns1 = getBrowserDisplayColumns();
-		String[] DisplayColumns2 = new String[DisplayColumns1.length + 1];
-		DisplayColumns2[0] = "1st";
-		for (int i=0; i < DisplayColumns1.length; i++) 
-			DisplayColumns2[i+1] = DisplayColumns1[i];  
-		browserContent.init(dataObjectSet, DisplayColumns1);		
+		String[] displayColumns = getBrowserDisplayColumns();
+		String[] columnsWithFirst = new String[displayColumns.length + 1];
+		columnsWithFirst[0] = "1st";
+		for (int i=0; i < displayColumns.length; i++) 
+			columnsWithFirst[i+1] = displayColumns[i];  
+		browserContent.init(dataObjectSet, displayColumns);		
 		browserContent.addSelectChangeActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){ doDataSelectChange();}
 		});

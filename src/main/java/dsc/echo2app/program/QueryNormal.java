@@ -27,7 +27,7 @@ public class QueryNormal extends QueryPane
 {
 	private ConditionManager conditionManager = new ConditionManager();
 	private Grid grid;
-	private Map<CheckBox, QryCondition> checkboxCondtionMap = new HashMap<CheckBox, QryCondition>();
+	private Map<CheckBox, QryCondition> checkboxConditionMap = new HashMap<CheckBox, QryCondition>();
 	private List<QryCondition> qryConditionList;
 
 	public QueryNormal()
@@ -133,7 +133,7 @@ public class QueryNormal extends QueryPane
 		// Rebuilt from scratch, and the checkbox map and the condition manager are cleared so no
 		// checkbox from an earlier build stays linked to a condition.
 		grid.removeAll();
-		checkboxCondtionMap.clear();
+		checkboxConditionMap.clear();
 		conditionManager.clearAllCondition();
 		if (qryConditionList != null)
 		{
@@ -145,7 +145,7 @@ public class QueryNormal extends QueryPane
 				checkBox.setText(display);
 				grid.add(checkBox);
 				//为列关联条件
-				checkboxCondtionMap.put(checkBox, c);
+				checkboxConditionMap.put(checkBox, c);
 				Component field = null;
 				PropertyEditor editor = getBinder().getPropertyEditor(fieldName);
 				// Operators that take no input get only the checkbox.
