@@ -1,5 +1,6 @@
 package dsc.echo2app.program;
 
+import dsc.echo2app.component.DscBetweenField;
 import dsc.echo2app.component.DscDateField;
 import dsc.echo2app.component.DscQryValidateField;
 import dsc.echo2app.propertyeditors.MappingPropertyEditor;
@@ -66,7 +67,7 @@ public class QueryHelper
 		{
 			QueryPropertyEditor qpe = (QueryPropertyEditor) editor;
 			DscQryValidateField qvField = new DscQryValidateField();
-			qvField.setMode(1);
+			qvField.setMode(DscQryValidateField.MODE_OpenWinWithValidation);
 			qvField.setQryID(qpe.getXml());
 			qvField.setFieldName(qpe.getKey());
 			field = qvField;
@@ -82,16 +83,16 @@ public class QueryHelper
 	{
 		if (editor instanceof MappingPropertyEditor)
 		{
-			return 3;
+			return DscBetweenField.TYPE_SelectField;
 		} else if (editor instanceof CustomDateEditor)
 		{
-			return 1;
+			return DscBetweenField.TYPE_DateField;
 		} else if (editor instanceof QueryPropertyEditor)
 		{
-			return 2;
+			return DscBetweenField.TYPE_OpenWinField;
 		} else
 		{
-			return 0;
+			return DscBetweenField.TYPE_TextField;
 		}
 	}
 
