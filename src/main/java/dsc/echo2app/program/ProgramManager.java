@@ -155,18 +155,17 @@ public class ProgramManager implements Serializable
 		{
 			Class[] param = new Class[]
 					{};
-			Constructor constructor = null;
-			constructor = cls.getConstructor(param);
+			Constructor constructor = cls.getConstructor(param);
 			Object obj = constructor.newInstance(param);
 
 			StopWatch sw = new StopWatch();
 			sw.start();
 			IProgram program = (IProgram) obj;
-			if (program.init(programID, loginInfo, rightInfo) == 0)
+			if (program.init(programID, loginInfo, rightInfo) == IProgram.RET_OK)
 			{
 				addProgram(program);
 				program.setProgramManager(this);
-				program.showIt(1);
+				program.showIt(IProgram.SHOW_SHOW);
 			} else
 			{
 				errorMsg = commRes.getString("Generic.MSG.InitProgError") + program.getErrorMessage();

@@ -27,7 +27,7 @@ public class QueryNormal extends QueryPane
 {
 	private ConditionManager conditionManager = new ConditionManager();
 	private Grid grid;
-	private Map<CheckBox, QryCondition> checkboxCondtionMap = new HashMap<CheckBox, QryCondition>();
+	private Map<CheckBox, QryCondition> checkboxConditionMap = new HashMap<CheckBox, QryCondition>();
 	private List<QryCondition> qryConditionList;
 
 	public QueryNormal()
@@ -81,14 +81,14 @@ public class QueryNormal extends QueryPane
 		// The grid is created only after a successful super init. doLayout adds it, so it must run
 		// after doInit.
 		int ret = super.doInit();
-		if (ret != 0)
+		if (ret != RET_OK)
 		{
 			return ret;
 		}
 		windowPane.setTitle(getProgram().getCommMsgRes().getString("QBE.QueryNormalTitle"));
 		grid = new Grid();
 		initQueryUI();
-		return 0;
+		return RET_OK;
 	}
 
 	@Override
@@ -104,7 +104,6 @@ public class QueryNormal extends QueryPane
 	@Override
 	protected void doQuery()
 	{
-		List<QryCondition> cs = qryConditionList;
 		// Nothing is queried when binding the UI to the conditions returns false.
 		if (conditionManager.bindUIToQryCondition())
 		{
@@ -134,7 +133,7 @@ public class QueryNormal extends QueryPane
 		// Rebuilt from scratch, and the checkbox map and the condition manager are cleared so no
 		// checkbox from an earlier build stays linked to a condition.
 		grid.removeAll();
-		checkboxCondtionMap.clear();
+		checkboxConditionMap.clear();
 		conditionManager.clearAllCondition();
 		if (qryConditionList != null)
 		{
@@ -146,7 +145,7 @@ public class QueryNormal extends QueryPane
 				checkBox.setText(display);
 				grid.add(checkBox);
 				//为列关联条件
-				checkboxCondtionMap.put(checkBox, c);
+				checkboxConditionMap.put(checkBox, c);
 				Component field = null;
 				PropertyEditor editor = getBinder().getPropertyEditor(fieldName);
 				// Operators that take no input get only the checkbox.
