@@ -110,7 +110,7 @@ public class ReScheduleDialog extends WindowPane {
         setTitle(resourceBundle.getString("TaskSchedule.DLG_ReScheduleTitle"));
         setStyleName("Default.Window");
         SplitPane splitPane1 = new SplitPane();
-        splitPane1.setOrientation(6);
+        splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_BOTTOM_TOP);
         splitPane1.setSeparatorPosition(new Extent(30, Extent.PX));
         add(splitPane1);
         Row row1 = new Row();

@@ -391,7 +391,7 @@ public class TaskSchedule extends DefaultProgram
 		// Create a ResourceBundle.
 		this.resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", ApplicationInstance.getActive().getLocale());
 		splitPane1 = new SplitPane();
-		splitPane1.setOrientation(5);
+		splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		// The toolbar pane is fixed at 36 px; the browser content is added later in doLayout as
 		// the second pane.
 		splitPane1.setSeparatorPosition(new Extent(36, Extent.PX));

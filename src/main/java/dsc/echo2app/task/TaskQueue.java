@@ -320,7 +320,7 @@ public class TaskQueue
             if (outputFile != null)
             {
                 // outputFile是用;分隔的路径和文件名
-                outputFile = outputFile.substring(outputFile.lastIndexOf(59) + 1);
+                outputFile = outputFile.substring(outputFile.lastIndexOf(';') + 1);
                 File resultFile = ReportFileManager.getOutputReportFile(outputFile);
                 // A file that cannot be deleted now is scheduled for deletion at JVM exit; its row
                 // is removed either way.
