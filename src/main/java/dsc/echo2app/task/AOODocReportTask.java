@@ -128,7 +128,7 @@ public abstract class AOODocReportTask extends AReportTask
             throw new IllegalStateException("OpenOffice started, but can't get Desktop", e);
 		}
 		  // get the component loader of the central desktop object
-        xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+        xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
 
         // Load properties are shared by every fill of this instance.
         myProperties = new PropertyValue[2];
@@ -166,7 +166,7 @@ public abstract class AOODocReportTask extends AReportTask
 				output = new File(System.getProperty("java.io.tmpdir"), UUID.generate());
 			}
 			// write changes to new file 
-			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, xComponentOpenned);
+			XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, xComponentOpenned);
 			PropertyValue[] storeProps = new PropertyValue[0];
 			// 保存到输出路径，不带额外的保存属性
 			xStorable.storeAsURL(createUNOFileURL(output), storeProps);
@@ -174,7 +174,7 @@ public abstract class AOODocReportTask extends AReportTask
 		finally
 		{
 			 // 关闭, also when filling or storing fails
-			XComponent xcomponent = (XComponent)UnoRuntime.queryInterface(XComponent.class, xComponentOpenned);
+			XComponent xcomponent = UnoRuntime.queryInterface(XComponent.class, xComponentOpenned);
 			// 用dispose()方法回收资源
 			xcomponent.dispose();
 		}

@@ -49,7 +49,7 @@ public class BatchParameterWrapper extends ParameterWrapper {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			DOMImplementation dom = (DOMImplementation) builder
+			DOMImplementation dom = builder
 					.getDOMImplementation();
 			Document doc = dom.createDocument("", "batch-parameters", null);
 			Element root = doc.getDocumentElement();
@@ -121,7 +121,7 @@ public class BatchParameterWrapper extends ParameterWrapper {
 			// reject DOCTYPE declarations so no external entities are resolved
 			parser.setFeature(
 					"http://apache.org/xml/features/disallow-doctype-decl", true);
-			parser.parse(new InputSource((Reader) reader));
+			parser.parse(new InputSource(reader));
 			reader.close();
 
 			Document document = parser.getDocument();

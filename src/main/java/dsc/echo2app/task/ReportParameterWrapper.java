@@ -76,7 +76,7 @@ public class ReportParameterWrapper extends ParameterWrapper {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			DOMImplementation dom = (DOMImplementation) builder
+			DOMImplementation dom = builder
 					.getDOMImplementation();
 			Document doc = dom.createDocument("", "report-parameters", null);
 			Element root = doc.getDocumentElement();
@@ -161,7 +161,7 @@ public class ReportParameterWrapper extends ParameterWrapper {
 			// reject DOCTYPE declarations so no external entities are resolved
 			parser.setFeature(
 					"http://apache.org/xml/features/disallow-doctype-decl", true);
-			parser.parse(new InputSource((Reader) reader));
+			parser.parse(new InputSource(reader));
 			reader.close();
 
 			Document doc = parser.getDocument();
