@@ -321,7 +321,7 @@ public class TaskSchedule extends DefaultProgram
      */
     public String getViewerUrl() {
     	HttpServletRequest request = Echo2AppServlet.getActiveConnection().getRequest();
-		String url = new StringBuilder()
+		return new StringBuilder()
 		.append(request.getRequestURL())
 		.append("?")
 		.append("serviceId").append("=").append(ReportService.INSTANCE.getId())
@@ -330,7 +330,6 @@ public class TaskSchedule extends DefaultProgram
 		.append("&")
 		.append("key").append("=")
 		.toString();
-		return url;
     }
 
     /**

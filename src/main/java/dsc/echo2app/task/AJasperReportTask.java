@@ -123,16 +123,14 @@ public abstract class AJasperReportTask extends AReportTask {
 	@Override
 	protected File fill(String type, File formatFile, ResultSet rs) throws Exception {
 		JasperPrint jp = null;
-		Exception ex = null;
 
 		Map<String, Object> jasperParamMap = new HashMap<String, Object>();
 
 		prepareFormatFile(formatFile);
-		ClassLoader cl = classLoader;
 		// The template is looked up by bare file name. This works only because prepareFormatFile
 		// has just put its parent directory on the format class loader, so those two steps must
 		// stay in this order.
-		InputStream jasperStream = cl.getResourceAsStream(formatFile.getName());
+		InputStream jasperStream = classLoader.getResourceAsStream(formatFile.getName());
 		assert jasperStream != null : "[" + formatFile + "] doesn't exist";
 
 		// jasper模板中使用的参数
@@ -152,13 +150,12 @@ public abstract class AJasperReportTask extends AReportTask {
 		// loader, which is the format class loader until they are done.
 		Thread thread = Thread.currentThread();
 		ClassLoader contextClassLoader = thread.getContextClassLoader();
-		thread.setContextClassLoader(cl);
+		thread.setContextClassLoader(classLoader);
 		try {
 			jp = JasperFillManager.fillReport(jasperStream, jasperParamMap, new JRResultSetDataSource(rs));
 
 			if (jp == null) {
-				ex = new Exception();
-				throw ex;
+				throw new Exception();
 			} else {
 				return jasperReportExport(type, jp);
 			}

@@ -92,8 +92,7 @@ public class TaskManager {
 			task.setParameters(taskInfoWrapper.getParameter());
             if (listener != null)
                 task.addTaskListener(listener);
-			String s = task.execute();
-			resultWrapper.loadDescription(s);
+			resultWrapper.loadDescription(task.execute());
 			return resultWrapper;
 		}
 		catch (Exception e) {

@@ -368,7 +368,6 @@ public class TaskQueue
      */
     private String createJobId(Connection conn, String taskId)
     {
-        String result = null;
         Map<String, Object> keys = new HashMap<String, Object>();
         Map<String, Object> filters = new HashMap<String, Object>();
         // The key starts with a four-digit year, two-digit month and two-digit day, followed by
@@ -377,9 +376,7 @@ public class TaskQueue
         String table = "SYS_TASK_SCHEDULE";
         String column = "JOB_ID";
 
-        result = KeyNumberGenerator.generateNumber(conn, format, 1L, table, column, keys, filters, true, false);
-
-        return result;
+        return KeyNumberGenerator.generateNumber(conn, format, 1L, table, column, keys, filters, true, false);
     }
 
 }
