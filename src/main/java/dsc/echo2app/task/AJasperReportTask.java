@@ -302,8 +302,8 @@ public abstract class AJasperReportTask extends AReportTask {
 			URL[] urls = classLoader.getURLs();
 			// The loader keeps its URLs in the order they were added, so they are sorted for the search.
 			Arrays.sort(urls, urlComparator);
-			int x = fontFolder == null ? 0 : Arrays.binarySearch(urls, fontFolder, urlComparator);
-			if (x < 0) {
+			int index = fontFolder == null ? 0 : Arrays.binarySearch(urls, fontFolder, urlComparator);
+			if (index < 0) {
 				classLoader.addURL(fontFolder);
 			}
 		} catch (Exception e) {

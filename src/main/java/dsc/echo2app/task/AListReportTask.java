@@ -191,7 +191,7 @@ public abstract class AListReportTask extends AReportTask
 		return output;
 	}
 	//强制字体为“支持对齐的等宽字体”
-		protected File fillXls(ResultSet rs, HSSFWorkbook wb, int iRS) throws Exception
+		protected File fillXls(ResultSet rs, HSSFWorkbook wb, int firstRow) throws Exception
 		{
 			File output = new File(System.getProperty("java.io.tmpdir"), UUID.generate());
 			wb.getNumberOfSheets();
@@ -215,8 +215,8 @@ public abstract class AListReportTask extends AReportTask
 				}
 				filterHeader(wb,sheet, header);
 
-				HSSFRow styleRow = sheet.getRow(iRS);
-				for (int j = iRS; rs.next(); j++)
+				HSSFRow styleRow = sheet.getRow(firstRow);
+				for (int j = firstRow; rs.next(); j++)
 				{
 					HSSFRow row = sheet.createRow(j);
 					if (styleRow != null)
