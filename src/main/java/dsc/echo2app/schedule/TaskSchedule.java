@@ -321,7 +321,7 @@ public class TaskSchedule extends DefaultProgram
      */
     public String getViewerUrl() {
     	HttpServletRequest request = Echo2AppServlet.getActiveConnection().getRequest();
-		String url = new StringBuilder()
+		return new StringBuilder()
 		.append(request.getRequestURL())
 		.append("?")
 		.append("serviceId").append("=").append(ReportService.INSTANCE.getId())
@@ -330,7 +330,6 @@ public class TaskSchedule extends DefaultProgram
 		.append("&")
 		.append("key").append("=")
 		.toString();
-		return url;
     }
 
     /**
@@ -391,7 +390,7 @@ public class TaskSchedule extends DefaultProgram
 		// Create a ResourceBundle.
 		this.resourceBundle = ResourceBundle.getBundle("dsc.echo2app.resource.localization.CommonMsg", ApplicationInstance.getActive().getLocale());
 		splitPane1 = new SplitPane();
-		splitPane1.setOrientation(5);
+		splitPane1.setOrientation(SplitPane.ORIENTATION_VERTICAL_TOP_BOTTOM);
 		// The toolbar pane is fixed at 36 px; the browser content is added later in doLayout as
 		// the second pane.
 		splitPane1.setSeparatorPosition(new Extent(36, Extent.PX));

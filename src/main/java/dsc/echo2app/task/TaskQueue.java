@@ -320,7 +320,7 @@ public class TaskQueue
             if (outputFile != null)
             {
                 // outputFile是用;分隔的路径和文件名
-                outputFile = outputFile.substring(outputFile.lastIndexOf(59) + 1);
+                outputFile = outputFile.substring(outputFile.lastIndexOf(';') + 1);
                 File resultFile = ReportFileManager.getOutputReportFile(outputFile);
                 // A file that cannot be deleted now is scheduled for deletion at JVM exit; its row
                 // is removed either way.
@@ -368,7 +368,6 @@ public class TaskQueue
      */
     private String createJobId(Connection conn, String taskId)
     {
-        String result = null;
         Map<String, Object> keys = new HashMap<String, Object>();
         Map<String, Object> filters = new HashMap<String, Object>();
         // The key starts with a four-digit year, two-digit month and two-digit day, followed by
@@ -377,9 +376,7 @@ public class TaskQueue
         String table = "SYS_TASK_SCHEDULE";
         String column = "JOB_ID";
 
-        result = KeyNumberGenerator.generateNumber(conn, format, 1L, table, column, keys, filters, true, false);
-
-        return result;
+        return KeyNumberGenerator.generateNumber(conn, format, 1L, table, column, keys, filters, true, false);
     }
 
 }
