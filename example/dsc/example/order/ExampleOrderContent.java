@@ -90,7 +90,7 @@ public class ExampleOrderContent extends DataContent {
 		addButton(buttons, "ComboUIWindow");
 		addButton(buttons, "TestOpenWin");
 		addButton(buttons, "TestMemoWin");
-		return 0;
+		return IProgram.RET_OK;
 	}
 
 	/**

@@ -496,7 +496,7 @@ public class DetailContent extends ContentPane {
 		mainSplitPane.add(getDetailWorkSplitPane());
 				
 		SplitPaneLayoutData layoutData = new SplitPaneLayoutData();
-		layoutData.setMinimumSize(new Extent(0, 1));
+		layoutData.setMinimumSize(new Extent(0, Extent.PX));
 		setLayoutData(layoutData);		
 	}
 	/** 

@@ -165,7 +165,7 @@ public class QueryQBE extends QueryPane {
 		add_Button.setText("Add to Filter");
 		add_Button.setActionCommand("addfilter");
 		add_Button.setInsets(new Insets(2));
-		add_Button.setBorder(new Border(2, Color.WHITE, 3));
+		add_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(add_Button);
 		add_Button.addActionListener(new ActionListener() {
 	
@@ -178,7 +178,7 @@ public class QueryQBE extends QueryPane {
 		and_Button.setText("AND to Filter");
 		and_Button.setActionCommand("andfilter");
 		and_Button.setInsets(new Insets(2));
-		and_Button.setBorder(new Border(2, Color.WHITE, 3));
+		and_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(and_Button);
 		and_Button.addActionListener(new ActionListener() {
 	
@@ -191,7 +191,7 @@ public class QueryQBE extends QueryPane {
 		or_Button.setText("OR to Filter");
 		or_Button.setActionCommand("orfilter");
 		or_Button.setInsets(new Insets(2));
-		or_Button.setBorder(new Border(2, Color.WHITE, 3));
+		or_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(or_Button);
 		or_Button.addActionListener(new ActionListener() {
 	
@@ -204,7 +204,7 @@ public class QueryQBE extends QueryPane {
 		left_Button.setText("Add (");
 		left_Button.setActionCommand("addleft");
 		left_Button.setInsets(new Insets(2));
-		left_Button.setBorder(new Border(2, Color.WHITE, 3));
+		left_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(left_Button);
 		left_Button.addActionListener(new ActionListener() {
 	
@@ -217,7 +217,7 @@ public class QueryQBE extends QueryPane {
 		right_Button.setText("Add )");
 		right_Button.setActionCommand("addright");
 		right_Button.setInsets(new Insets(2));
-		right_Button.setBorder(new Border(2, Color.WHITE, 3));
+		right_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(right_Button);
 		right_Button.addActionListener(new ActionListener() {
 	
@@ -230,7 +230,7 @@ public class QueryQBE extends QueryPane {
 		clearFilter_Button.setText("Clear");
 		clearFilter_Button.setActionCommand("clearfilter");
 		clearFilter_Button.setInsets(new Insets(2));
-		clearFilter_Button.setBorder(new Border(2, Color.WHITE, 3));
+		clearFilter_Button.setBorder(new Border(2, Color.WHITE, Border.STYLE_OUTSET));
 		buttonRow.add(clearFilter_Button);
 		clearFilter_Button.addActionListener(new ActionListener() {
 	

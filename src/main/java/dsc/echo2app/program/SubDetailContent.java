@@ -836,7 +836,7 @@ public class SubDetailContent extends ContentPane {
 		
 		mainSplitPane.add(detailWorkSplitPane);
   		SplitPaneLayoutData layoutData=new SplitPaneLayoutData();
-			layoutData.setMinimumSize(new Extent(0,1));
+			layoutData.setMinimumSize(new Extent(0, Extent.PX));
 		setLayoutData(layoutData);
 		
 	}

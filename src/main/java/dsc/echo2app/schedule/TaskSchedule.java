@@ -112,7 +112,7 @@ public class TaskSchedule extends DefaultProgram
         windowPane.setHeight(new Extent(400));
         windowPane.setPositionX(new Extent(100));
         windowPane.setPositionY(new Extent(100));
-        return 0;
+        return RET_OK;
     }
 
     @Override
